@@ -75,7 +75,7 @@ class BoxAdapter: RecyclerView.Adapter<BoxAdapter.MyViewHolder>() {
             notifyDataSetChanged()
 
 
-            AppConstants.itemCode=modelData.itemCode.toString()
+            AppConstants.ItemCode=modelData.itemCode.toString()
 
             AppConstants.showDynamicActionBottomSheet(
                 activity, "BOX","BoxActivity",true,""

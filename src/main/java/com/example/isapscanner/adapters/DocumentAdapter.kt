@@ -107,7 +107,7 @@ class DocumentAdapter() :
             AppConstants.selectedIndex = position
             notifyDataSetChanged()
 
-            AppConstants.docNum = objDocuments.docNum
+            AppConstants.DocNum = objDocuments.DocNum
 
            AppConstants.showDynamicActionBottomSheet(activity, "DOCUMENTS", "DocumentActivity", true, "")
             // Returning true consumes the long press, so the regular click listener does not also
@@ -147,9 +147,9 @@ class DocumentAdapter() :
                 "@hostname='" + sqlText(deviceName) + "'" +
                 ",@ObjType='" + sqlText(AppConstants.objScenariosMain.objType) + "'" +
                 ", @UserCode='" + sqlText(userCode) + "'" +
-                ",@Scenario='" + sqlText(AppConstants.scenario) + "'" +
+                ",@Scenario='" + sqlText(AppConstants.Scenario) + "'" +
                 ", @whsCode='" + sqlText(whsCode) + "'" +
-                ",@DocNum='" + sqlText(objDocuments.docNum) + "'" +
+                ",@DocNum='" + sqlText(objDocuments.DocNum) + "'" +
                 ",@View='1'"
 
         AppConstants.logE("CANENTERDOC Request => ", "URL => $apiURL")
@@ -254,13 +254,13 @@ class DocumentAdapter() :
                 "@hostname='" + sqlText(deviceName) + "'" +
                 ", @UserCode='" + sqlText(userCode) + "'" +
                 ",@ObjType='" + sqlText(AppConstants.objScenariosMain.objType) + "'" +
-                ",@DocNum='" + sqlText(objDocuments.docNum) + "'" +
+                ",@DocNum='" + sqlText(objDocuments.DocNum) + "'" +
                 ", @Param='" + "" + "'" +
                 ", @whsCode='" + sqlText(whsCode) + "'" +
                 ",@Destination='" + "" + "'" +
                 ", @Variable='" + "" + "'" +
                 ", @Source='" + "" + "'" +
-                ",@Scenario='" + sqlText(AppConstants.scenario) + "'" +
+                ",@Scenario='" + sqlText(AppConstants.Scenario) + "'" +
                 ", @Answer='" + "" + "' "
 
         AppConstants.logE("UNLOCK DOCUMENTS Request => ", "URL => $apiURL")
@@ -343,7 +343,7 @@ class DocumentAdapter() :
         // before startActivity.
         DocumentLinesActivity.objScenarios = AppConstants.objScenariosMain
         DocumentLinesActivity.objDocuments = objDocuments
-        AppConstants.docNum = objDocuments.docNum
+        AppConstants.DocNum = objDocuments.DocNum
         activity.startActivity(Intent(activity, DocumentLinesActivity::class.java))
 
     }

@@ -61,7 +61,7 @@ class FooterTabsAdapter : RecyclerView.Adapter<FooterTabsAdapter.MyViewHolder>()
         // The listener is replaced on every bind because holders are recycled. position is the one
         // captured at this bind.
         holder.relativeItemView?.setOnClickListener {
-            AppConstants.setSelectedViewIndex(position)
+            AppConstants.selectedViewIndex = position
             // The selection is stored first and then every row is rebound so the underlines
             // redraw. The callback runs last, after the adapter state is updated.
             notifyDataSetChanged()

@@ -120,7 +120,7 @@ class SurveysDetailsAdapter : RecyclerView.Adapter<SurveysDetailsAdapter.MyViewH
         // sqlLiteral, and @View is always 1.
         strApp =
             AppConstants.getCanenterSurvey + "@hostname='" + sqlLiteral(strDeviceName) + "',@ObjType='" + sqlLiteral(AppConstants.objScenariosMain.objType) +
-                    "', @UserCode='" + sqlLiteral(strUserCode) + "',@DocNum='" + sqlLiteral(objSurveys.docNum) + "',@View='1',@Scenario='" + sqlLiteral(AppConstants.scenario) + "' "
+                    "', @UserCode='" + sqlLiteral(strUserCode) + "',@DocNum='" + sqlLiteral(objSurveys.docNum) + "',@View='1',@Scenario='" + sqlLiteral(AppConstants.Scenario) + "' "
 
         AppConstants.logE("CANENTERServey Request => ", "URL => $strApp")
 

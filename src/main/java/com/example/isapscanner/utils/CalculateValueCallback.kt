@@ -7,8 +7,6 @@ import android.widget.RelativeLayout
 import com.example.isapscanner.activities.DocumentLinesActivity
 import com.example.isapscanner.models.beanCalculateValue.beanCalculateValue
 
-import kotlin.jvm.internal.Ref
-
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -28,7 +26,7 @@ class CalculateValueCallback(
     private val activity: Activity,
     private val scanneValue: String,
     private val isZebraScanner: Boolean,
-    private val actionRef: Ref.ObjectRef<String>,
+    private val actionRef: String,
     private val relativeProgressCal: RelativeLayout
 ) : Callback<beanCalculateValue> {
 
@@ -100,20 +98,20 @@ class CalculateValueCallback(
                 // locationCodeNew is applied after newLocCode, so when both are non-empty locCode
                 // ends up as locationCodeNew. Only locationCodeNew forces REFRESH.
                 if (newLocCode != "") {
-                    AppConstants.locCode = newLocCode
+                    AppConstants.LocCode = newLocCode
                 }
                 if (locationCodeNew != "") {
-                    AppConstants.locCode = locationCodeNew
+                    AppConstants.LocCode = locationCodeNew
                     action = "REFRESH"
                 }
                 // Line and item force REFRESH only when they differ from the stored value. A
                 // non-empty locationCodeNew forces it even when unchanged.
-                if (lineNumNew != "" && AppConstants.lineNum != lineNumNew) {
-                    AppConstants.lineNum = lineNumNew
+                if (lineNumNew != "" && AppConstants.LineNum != lineNumNew) {
+                    AppConstants.LineNum = lineNumNew
                     action = "REFRESH"
                 }
-                if (itemCodeNew != "" && AppConstants.itemCode != itemCodeNew) {
-                    AppConstants.itemCode = itemCodeNew
+                if (itemCodeNew != "" && AppConstants.ItemCode != itemCodeNew) {
+                    AppConstants.ItemCode = itemCodeNew
                     action = "REFRESH"
                 }
 
@@ -146,7 +144,7 @@ class CalculateValueCallback(
         } else {
             // The error body is expected to be JSON with a "status" object holding "message".
             if (response.errorBody() == null) {
-                message = "Problem executing action: CALCULATEVALUE_" + actionRef.element
+                message = "Problem executing action: CALCULATEVALUE_" + actionRef
             } else {
                 val res = response.errorBody()!!
                 val a = res.string()
@@ -172,7 +170,7 @@ class CalculateValueCallback(
         } else {
             AppConstants.scannResult = scanneValue
             activity.runOnUiThread { relativeProgressCal.visibility = View.GONE }
-            AppConstants.refreshUI(activity, sound!!, message, action, filter, scan, rebuilMeta, quantity)
+            AppConstants.refreshUI(activity, sound!!, message, action ?: "", filter, scan, rebuilMeta, quantity)
         }
     }
 

@@ -8,8 +8,6 @@ import com.example.isapscanner.models.beanDynamicInterface.beanDynamicInterface
 import com.example.isapscanner.models.beanDynamicInterface.beanDynamicInterfaceTable
 import com.example.isapscanner.models.beanDynamicInterface.onDynamicInterfcaeElementListener
 
-import kotlin.jvm.internal.Ref
-
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -21,9 +19,9 @@ import retrofit2.Response
  */
 class DynamicInterfaceCallback(
     private val relativeProgressCal: RelativeLayout,
-    private val activityName: String,
+    private val activityName: String?,
     private val onElementListener: onDynamicInterfcaeElementListener,
-    private val actionRef: Ref.ObjectRef<String>,
+    private val actionRef: String,
     private val activity: Activity
 ) : Callback<beanDynamicInterface?> {
 
@@ -58,7 +56,7 @@ class DynamicInterfaceCallback(
             val st: String
             if (response.errorBody() == null) {
                 // The fallback text includes the current action code from actionRef.
-                st = "Problem executing GETPATH_" + actionRef.element
+                st = "Problem executing GETPATH_" + actionRef
             } else {
                 val res = response.errorBody()!!
                 val a = res.string()

@@ -32,11 +32,11 @@ class SimpleActionExecuteCallback(
         // Only table row 0 is read, and only when status.count > 0. Null rebuildMeta and action
         // become "", so later checks never see null.
         val (message, sound, id, rebuildMeta, action) = if (jsonResponseData != null && jsonResponseData.status.count > 0) {
-            val msg = (jsonResponseData.table[0] as Table).message
-            val snd = (jsonResponseData.table[0] as Table).sound
+            val msg = (jsonResponseData.table[0] as Table).Message
+            val snd = (jsonResponseData.table[0] as Table).Sound
             val idValue = (jsonResponseData.table[0] as Table).ID
-            val rm = (jsonResponseData.table[0] as Table).rebuildMeta ?: ""
-            val act = (jsonResponseData.table[0] as Table).action ?: ""
+            val rm = (jsonResponseData.table[0] as Table).RebuildMeta ?: ""
+            val act = (jsonResponseData.table[0] as Table).Action ?: ""
             
             Tuple5(msg, snd, idValue, rm, act)
         } else {
@@ -50,7 +50,7 @@ class SimpleActionExecuteCallback(
         // Set carton ID if available
         id?.let {
             // Runs for any non-null ID, including the empty string supplied when no row was read.
-            AppConstants.setCarton(it)
+            AppConstants.Carton = it
             AppConstants.toastMessage(AppConstants.activityMain, "Current Carton:$it")
         }
 

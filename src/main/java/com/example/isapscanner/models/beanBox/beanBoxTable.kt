@@ -1,0 +1,5 @@
+package com.example.isapscanner.models.beanBox
+
+data class beanBoxTable(
+    val itemCode: String
+)

@@ -1,0 +1,5 @@
+package com.example.isapscanner.models.beenFooterTabs
+
+data class beanFooterTabs(
+    val name: String
+)

@@ -1,0 +1,111 @@
+package com.example.isapscanner.utils
+
+import android.app.Activity
+import android.view.View
+import android.widget.RelativeLayout
+
+import com.example.isapscanner.models.actionsubModel.actionsubModel
+import com.example.isapscanner.models.beanAttachment.beanUploadAttachment
+import com.example.isapscanner.models.beanAttachment.responseAttachmentCallBack
+import com.example.isapscanner.models.beanAttachment.responseUploadCallBack
+import com.example.isapscanner.models.beanAttachment.responseUploadPDFCallBack
+import com.example.isapscanner.models.beanSurveys.beanSurveysDetailsTable
+import com.example.isapscanner.models.beanSurveys.responseSendSurveyCallBack
+
+import java.io.File
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * File-transfer stage of an attachment upload. A success hands file.name to sendAttachmentData
+ * for the metadata request.
+ */
+class AppConstantsUploadSingleFile1(private val relativeProgress: RelativeLayout, private val activity: Activity, private val onAttachmentListener: responseAttachmentCallBack, private val file: File) : Callback<beanUploadAttachment> {
+    override fun onFailure(call: Call<beanUploadAttachment>, t: Throwable) {
+        relativeProgress.visibility = View.GONE
+        AppConstants.soundGlobleFuncation(activity, "EX")
+        onAttachmentListener.onFailedAttachmentResponse(t.toString())
+    }
+
+    override fun onResponse(call: Call<beanUploadAttachment>, response: Response<beanUploadAttachment>) {
+        val responseData = response.body()
+        if (responseData?.status == "S") {
+            AppConstants.sendAttachmentData(activity, file.name, relativeProgress, onAttachmentListener)
+        } else {
+            relativeProgress.visibility = View.GONE
+            AppConstants.soundGlobleFuncation(activity, "E")
+            onAttachmentListener.onFailedAttachmentResponse(responseData?.message ?: uploadError(response))
+        }
+    }
+}
+
+/** The message of a refused upload's error body ({"status":"E","message":...}). */
+internal fun uploadError(response: Response<beanUploadAttachment>): String {
+    return response.errorBody()?.let { org.json.JSONObject(it.string()).optString("message") } ?: "Problem executing upload"
+}
+
+/**
+ * Callback for a survey answer (SURVEYANSWER): an error row or reply fails, else the row's
+ * message (or "") goes to the listener with the answered question.
+ */
+class AppConstantsSendAnswersToApi1(private val relativeProgress: RelativeLayout, private val onAttachmentListener: responseSendSurveyCallBack, private val objSurveyDetails: beanSurveysDetailsTable, private val activity: Activity) : Callback<actionsubModel> {
+    override fun onResponse(call: Call<actionsubModel>, response: Response<actionsubModel>) {
+        relativeProgress.visibility = View.GONE
+        AppConstants.logD("_YPR_AS_SURVEYANSWER Response", response.body().toString())
+        val row = firstRow(response, "_YPR_AS_SURVEYANSWER")
+        if (!row.ErrorMessage.isNullOrEmpty()) {
+            AppConstants.soundGlobleFuncation(activity, "E")
+            onAttachmentListener.onFailedSendSurveyResponse(row.ErrorMessage)
+        } else {
+            onAttachmentListener.onSuccessSendSurveyResponse(row.Message ?: "", objSurveyDetails)
+        }
+    }
+
+    override fun onFailure(call: Call<actionsubModel>, t: Throwable) {
+        relativeProgress.visibility = View.GONE
+        AppConstants.soundGlobleFuncation(activity, "EX")
+        onAttachmentListener.onFailedSendSurveyResponse(t.toString())
+    }
+}
+
+/** Callback for a survey photo upload. */
+class uploadSurveyPhotosCallback(private val relativeProgress: RelativeLayout, private val onAttachmentListener: responseUploadCallBack, private val objTempSurvey: beanSurveysDetailsTable, private val activity: Activity) : Callback<beanUploadAttachment> {
+    override fun onResponse(call: Call<beanUploadAttachment>, response: Response<beanUploadAttachment>) {
+        relativeProgress.visibility = View.GONE
+        val responseData = response.body()
+        if (responseData?.status == "S") {
+            onAttachmentListener.onSuccessUploadResponse(responseData.message.ifEmpty { "Photo uploaded successfully" })
+        } else {
+            AppConstants.soundGlobleFuncation(activity, "E")
+            onAttachmentListener.onFailedUploadResponse(responseData?.message ?: uploadError(response))
+        }
+    }
+
+    override fun onFailure(call: Call<beanUploadAttachment>, t: Throwable) {
+        relativeProgress.visibility = View.GONE
+        AppConstants.soundGlobleFuncation(activity, "EX")
+        onAttachmentListener.onFailedUploadResponse(t.toString())
+    }
+}
+
+/** Callback for a survey PDF upload. */
+class uploadSurveyPDFCallback(private val relativeProgress: RelativeLayout, private val onAttachmentListener: responseUploadPDFCallBack, private val activity: Activity) : Callback<beanUploadAttachment> {
+    override fun onResponse(call: Call<beanUploadAttachment>, response: Response<beanUploadAttachment>) {
+        relativeProgress.visibility = View.GONE
+        val responseData = response.body()
+        if (responseData?.status == "S") {
+            onAttachmentListener.onSuccessUploadPDFResponse(responseData.message.ifEmpty { "File uploaded successfully" })
+        } else {
+            AppConstants.soundGlobleFuncation(activity, "E")
+            onAttachmentListener.onFailedUploadPDFResponse(responseData?.message ?: uploadError(response))
+        }
+    }
+
+    override fun onFailure(call: Call<beanUploadAttachment>, t: Throwable) {
+        relativeProgress.visibility = View.GONE
+        AppConstants.soundGlobleFuncation(activity, "EX")
+        onAttachmentListener.onFailedUploadPDFResponse(t.toString())
+    }
+}
