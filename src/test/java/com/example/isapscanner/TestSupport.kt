@@ -49,3 +49,13 @@ fun row(recycler: RecyclerView, position: Int): android.view.View {
     adapter.bindViewHolder(holder, position)
     return holder.itemView
 }
+
+/** The title text of the dialog shown last (message and confirmation dialogs). */
+fun latestDialogTitle(): String =
+    org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<android.widget.TextView>(R.id.textTitle)?.text?.toString() ?: ""
+
+/** Taps a button of the dialog shown last. */
+fun tapDialogButton(id: Int) {
+    org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(id).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}

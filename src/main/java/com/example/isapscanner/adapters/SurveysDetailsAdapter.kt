@@ -217,7 +217,7 @@ class SurveysDetailsAdapter : RecyclerView.Adapter<SurveysDetailsAdapter.MyViewH
 
         // Needs selectedIndex to be inside the list. With -1 this lookup throws.
         val objSurveys = arrSurveysDetails[AppConstants.selectedIndex]
-
+        getCanterSurveyDetails(objSurveys)
     }
     private fun enterSurveysLine(objSurveys: beanSurveysDetailsTable) {
 
