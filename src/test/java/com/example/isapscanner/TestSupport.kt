@@ -59,3 +59,14 @@ fun tapDialogButton(id: Int) {
     org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(id).performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+private val rawSounds = listOf(R.raw.play_ok, R.raw.play_error, R.raw.play_exclamation, R.raw.play_fail, R.raw.play_insert, R.raw.play_remove)
+private fun soundSource(id: Int) = org.robolectric.shadows.util.DataSource.toDataSource("android.resource://com.example.isapscanner/$id")
+
+/** Lets the app's tones be created and returns the raw ids of the tones created from now on. */
+fun recordSounds(): () -> List<Int> {
+    val players = ArrayList<android.media.MediaPlayer>()
+    rawSounds.forEach { org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(soundSource(it), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(50, 0)) }
+    org.robolectric.shadows.ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
+    return { players.map { p -> rawSounds.first { shadowOf(p).dataSource == soundSource(it) } } }
+}
