@@ -918,7 +918,7 @@ object AppConstants {
     fun launchExecutorWithInfoDialog(baseActionURL: String, action: String, actionType: String) {
         logD("EXECUTOR => ", "URL => $baseActionURL")
         relativeProgressMain.visibility = View.VISIBLE
-        // Relies on setActivityMain and setRelativeProgressMain having run earlier, as
+        // Relies on activityMain and relativeProgressMain having been set earlier, as
         // alertYesNoDialog does. The progress view is shown before the request is queued.
         API.getAPI(activityMain).getSubActionList(appDatabase,baseActionURL).enqueue(AppConstantsLaunchExecutorCallback(action, actionType))
     }

@@ -19,7 +19,7 @@ import retrofit2.Response
  * @param activity          Activity context for callbacks
  * @param scanneValue       The scanned barcode/value
  * @param isZebraScanner    true when the scan came from the Zebra scanner; otherwise the scan results are stored in AppConstants
- * @param actionRef         Mutable reference to the action code
+ * @param actionRef         Form name of the CALCULATEVALUE command, named in the fallback error text
  * @param relativeProgressCal Progress overlay to hide on response
  */
 class CalculateValueCallback(

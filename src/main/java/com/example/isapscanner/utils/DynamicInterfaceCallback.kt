@@ -55,7 +55,7 @@ class DynamicInterfaceCallback(
         } else {
             val st: String
             if (response.errorBody() == null) {
-                // The fallback text includes the current action code from actionRef.
+                // The fallback text names the form that was requested (actionRef).
                 st = "Problem executing GETPATH_" + actionRef
             } else {
                 val res = response.errorBody()!!
