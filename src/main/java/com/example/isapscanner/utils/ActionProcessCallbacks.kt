@@ -61,6 +61,18 @@ internal fun firstRow(response: Response<actionsubModel>, command: String): Tabl
     return Table("", message, "", "", "", "", "", "", "", "")
 }
 
+/** Shows the running process's step and asks its log status when the countdown ends. */
+private fun nextLogStatus(row: Table, action: String, actionType: String) {
+    AppPreference.setStringPreference(AppConstants.activityMain, AppPreference.current_step, row.Message ?: "")
+    AppConstants.TimerDialogMessage(AppConstants.commandtLogStatus + "@LogNum='" + AppConstants.sqlText(row.LogNum) + "'", action, actionType, row.Message ?: "")
+}
+
+private fun processFailure(t: Throwable) {
+    AppConstants.soundGlobleFuncation(AppConstants.activityMain, "EX")
+    AppConstants.relativeProgressMain.visibility = View.GONE
+    AppConstants.toastMessage(AppConstants.activityMain, t.localizedMessage)
+}
+
 /**
  * Callback for the CANCLOSE step of a PROCESS action (and for the CLOSESURVEY / CLEARSURVEY
  * request): a PROCESS that may run goes on to the executor; a survey reply shows its message.
@@ -80,11 +92,11 @@ class AppConstantsExecuteCanCloseCallback(
             if (row.Sound.isNullOrEmpty()) AppConstants.soundGlobleFuncation(activity, "E")
             AppConstants.alertDialog(activity, row.ErrorMessage, true, false)
         } else if (actionType == "PROCESS") {
-            val hostName = AppPreference.getStringPreference(activity, AppPreference.device_name).replace("'", "''")
-            val userCode = AppPreference.getStringPreference(activity, AppPreference.user_code).replace("'", "''")
-            val baseURL = AppConstants.commandExecutor + "@hostName='" + hostName + "',@userCode='" + userCode +
-                    "',@ObjType='" + AppConstants.ObjType.replace("'", "''") + "',@DocNum='" + AppConstants.DocNum.replace("'", "''") +
-                    "',@Scenario='" + AppConstants.Scenario.replace("'", "''") + "',@Action='" + action.replace("'", "''") + "'"
+            val hostName = AppPreference.getStringPreference(activity, AppPreference.device_name)
+            val userCode = AppPreference.getStringPreference(activity, AppPreference.user_code)
+            val baseURL = AppConstants.commandExecutor + "@hostName='" + AppConstants.sqlText(hostName) + "',@userCode='" + AppConstants.sqlText(userCode) +
+                    "',@ObjType='" + AppConstants.sqlText(AppConstants.ObjType) + "',@DocNum='" + AppConstants.sqlText(AppConstants.DocNum) +
+                    "',@Scenario='" + AppConstants.sqlText(AppConstants.Scenario) + "',@Action='" + AppConstants.sqlText(action) + "'"
             AppConstants.launchExecutorWithInfoDialog(baseURL, action, actionType)
         } else if (!row.Message.isNullOrEmpty()) {
             // "Survey Closed" and "Survey Cleared " close the survey screen from the dialog
@@ -92,11 +104,7 @@ class AppConstantsExecuteCanCloseCallback(
         }
     }
 
-    override fun onFailure(call: Call<actionsubModel>, t: Throwable) {
-        AppConstants.soundGlobleFuncation(AppConstants.activityMain, "EX")
-        AppConstants.relativeProgressMain.visibility = View.GONE
-        AppConstants.toastMessage(AppConstants.activityMain, t.localizedMessage)
-    }
+    override fun onFailure(call: Call<actionsubModel>, t: Throwable) = processFailure(t)
 }
 
 /**
@@ -115,16 +123,11 @@ class AppConstantsLaunchExecutorCallback(
             AppConstants.soundGlobleFuncation(AppConstants.activityMain, "E")
             AppConstants.alertDialog(AppConstants.activityMain, row.ErrorMessage, true, false)
         } else {
-            AppPreference.setStringPreference(AppConstants.activityMain, AppPreference.current_step, row.Message ?: "")
-            AppConstants.TimerDialogMessage(AppConstants.commandtLogStatus + "@LogNum='" + row.LogNum + "'", action, actionType, row.Message ?: "")
+            nextLogStatus(row, action, actionType)
         }
     }
 
-    override fun onFailure(call: Call<actionsubModel>, t: Throwable) {
-        AppConstants.soundGlobleFuncation(AppConstants.activityMain, "EX")
-        AppConstants.relativeProgressMain.visibility = View.GONE
-        AppConstants.toastMessage(AppConstants.activityMain, t.localizedMessage)
-    }
+    override fun onFailure(call: Call<actionsubModel>, t: Throwable) = processFailure(t)
 }
 
 /**
@@ -144,8 +147,7 @@ class AppConstantsLogStatusCallback(
         val activity = AppConstants.activityMain
         val row = firstRow(response, "_YPR_AS_EXEC_TLOGSTATUSFULL")
         if (row.status == "R") {
-            AppPreference.setStringPreference(activity, AppPreference.current_step, row.Message ?: "")
-            AppConstants.TimerDialogMessage(AppConstants.commandtLogStatus + "@LogNum='" + row.LogNum + "'", action, actionType, row.Message ?: "")
+            nextLogStatus(row, action, actionType)
         } else if (!row.ErrorMessage.isNullOrEmpty()) {
             AppConstants.soundGlobleFuncation(activity, "E")
             AppConstants.alertDialog(activity, row.ErrorMessage, true, false)
@@ -159,8 +161,6 @@ class AppConstantsLogStatusCallback(
 
     override fun onFailure(call: Call<actionsubModel>, t: Throwable) {
         timerDialog.dismiss()
-        AppConstants.soundGlobleFuncation(AppConstants.activityMain, "EX")
-        AppConstants.relativeProgressMain.visibility = View.GONE
-        AppConstants.toastMessage(AppConstants.activityMain, t.localizedMessage)
+        processFailure(t)
     }
 }

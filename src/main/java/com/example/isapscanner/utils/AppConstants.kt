@@ -552,7 +552,7 @@ object AppConstants {
     }
 
     /** Renders a value for use inside a quoted SQL string literal. */
-    private fun sqlText(value: Any?): String {
+    internal fun sqlText(value: Any?): String {
         return value.toString().replace("'", "''")
     }
     //endregion

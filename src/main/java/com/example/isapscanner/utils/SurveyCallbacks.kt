@@ -70,42 +70,34 @@ class AppConstantsSendAnswersToApi1(private val relativeProgress: RelativeLayout
     }
 }
 
-/** Callback for a survey photo upload. */
-class uploadSurveyPhotosCallback(private val relativeProgress: RelativeLayout, private val onAttachmentListener: responseUploadCallBack, private val objTempSurvey: beanSurveysDetailsTable, private val activity: Activity) : Callback<beanUploadAttachment> {
+/** Callback for a survey file upload: status "S" is a success (the server's message or the default text). */
+open class SurveyUploadCallback(
+    private val relativeProgress: RelativeLayout,
+    private val activity: Activity,
+    private val defaultMessage: String,
+    private val onSuccess: (String) -> Unit,
+    private val onFailed: (String) -> Unit
+) : Callback<beanUploadAttachment> {
     override fun onResponse(call: Call<beanUploadAttachment>, response: Response<beanUploadAttachment>) {
         relativeProgress.visibility = View.GONE
         val responseData = response.body()
         if (responseData?.status == "S") {
-            onAttachmentListener.onSuccessUploadResponse(responseData.message.ifEmpty { "Photo uploaded successfully" })
+            onSuccess(responseData.message.ifEmpty { defaultMessage })
         } else {
             AppConstants.soundGlobleFuncation(activity, "E")
-            onAttachmentListener.onFailedUploadResponse(responseData?.message ?: uploadError(response))
+            onFailed(responseData?.message ?: uploadError(response))
         }
     }
 
     override fun onFailure(call: Call<beanUploadAttachment>, t: Throwable) {
         relativeProgress.visibility = View.GONE
         AppConstants.soundGlobleFuncation(activity, "EX")
-        onAttachmentListener.onFailedUploadResponse(t.toString())
+        onFailed(t.toString())
     }
 }
 
-/** Callback for a survey PDF upload. */
-class uploadSurveyPDFCallback(private val relativeProgress: RelativeLayout, private val onAttachmentListener: responseUploadPDFCallBack, private val activity: Activity) : Callback<beanUploadAttachment> {
-    override fun onResponse(call: Call<beanUploadAttachment>, response: Response<beanUploadAttachment>) {
-        relativeProgress.visibility = View.GONE
-        val responseData = response.body()
-        if (responseData?.status == "S") {
-            onAttachmentListener.onSuccessUploadPDFResponse(responseData.message.ifEmpty { "File uploaded successfully" })
-        } else {
-            AppConstants.soundGlobleFuncation(activity, "E")
-            onAttachmentListener.onFailedUploadPDFResponse(responseData?.message ?: uploadError(response))
-        }
-    }
+class uploadSurveyPhotosCallback(relativeProgress: RelativeLayout, onAttachmentListener: responseUploadCallBack, objTempSurvey: beanSurveysDetailsTable, activity: Activity) :
+    SurveyUploadCallback(relativeProgress, activity, "Photo uploaded successfully", onAttachmentListener::onSuccessUploadResponse, onAttachmentListener::onFailedUploadResponse)
 
-    override fun onFailure(call: Call<beanUploadAttachment>, t: Throwable) {
-        relativeProgress.visibility = View.GONE
-        AppConstants.soundGlobleFuncation(activity, "EX")
-        onAttachmentListener.onFailedUploadPDFResponse(t.toString())
-    }
-}
+class uploadSurveyPDFCallback(relativeProgress: RelativeLayout, onAttachmentListener: responseUploadPDFCallBack, activity: Activity) :
+    SurveyUploadCallback(relativeProgress, activity, "File uploaded successfully", onAttachmentListener::onSuccessUploadPDFResponse, onAttachmentListener::onFailedUploadPDFResponse)
