@@ -108,6 +108,9 @@ class ActionSheetTest {
         AppConstants.showDynamicActionBottomSheet(host, "NOPE", "DocumentActivity", false, "")
         waitFor("toast") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Could not find stored procedure '_YPR_AS_GETACTIONS_NOPE'.", ShadowToast.getTextOfLatestToast())
+        AppConstants.appPort = Stub.gatewayPort
+        AppConstants.showDynamicActionBottomSheet(host, "NOPE", "DocumentActivity", false, "")
+        waitFor("toast") { ShadowToast.getTextOfLatestToast() == "Problem executing GETACTIONS_NOPE" }
     }
 
     @Test fun actionWithAnswersRunsWithTheChosenAnswer() {
@@ -185,6 +188,9 @@ class ActionSheetTest {
         val action = beanActionTable("Missing", "MISSING", "ACTION", "HEADER", null, null, null, null, "", "", null)
         AppConstants.actionHubPerform(host, RelativeLayout(host), action, null, BottomSheetDialog(host))
         waitForDialog("Could not find stored procedure '_YPR_AS_ACTION_MISSING'.")
+        AppConstants.appPort = Stub.gatewayPort
+        AppConstants.actionHubPerform(host, RelativeLayout(host), action, null, BottomSheetDialog(host))
+        waitForDialog("Problem executing action: _YPR_AS_ACTION_MISSING")
     }
 
     @Test fun processRunsThroughExecutorAndStatusPollsToItsEnd() {

@@ -87,6 +87,15 @@ class AttachmentSurveyTest {
         } finally {
             AppConstants.uploadAttachment = command
         }
+
+        AppConstants.appPort = Stub.gatewayPort
+        val failures = listOf<(Results) -> Unit>(
+            { AppConstants.uploadSingleFile(host, Uri.fromFile(f), f, RelativeLayout(host), it) },
+            { AppConstants.uploadPhotoFile(host, Uri.fromFile(f), f, RelativeLayout(host), it) },
+            { AppConstants.sendAttachmentData(host, f.name, RelativeLayout(host), it) },
+            { AppConstants.sendPhotoData(host, f.name, RelativeLayout(host), it) }
+        ).map { send -> Results().also { send(it); it.await() }.failure }
+        assertEquals(listOf("Problem executing upload", "Problem executing upload", "Problem executing _YPR_AS_UPLOAD", "Problem executing _YPR_AS_UPLOAD for PICTURE"), failures)
     }
 
     @Test fun renameFileRenamesAnExistingFile() {
@@ -148,5 +157,9 @@ class AttachmentSurveyTest {
         row(list, 2).performClick()
         adapter.enterCurrentSurveysLines()
         waitFor("confirmation") { latestDialogTitle() == "Survey S3 has answers. Enter anyway?" }
+
+        AppConstants.appPort = Stub.gatewayPort
+        adapter.enterCurrentSurveysLines()
+        waitFor("gateway error") { latestDialogTitle() == "Problem executing CANENTERSURVEY" }
     }
 }

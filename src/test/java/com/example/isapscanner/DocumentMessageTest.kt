@@ -60,10 +60,13 @@ class DocumentMessageTest {
     }
 
     @Test fun lockedDocumentShowsTheError() {
-        val (list, _) = documentList()
+        val (list, adapter) = documentList()
         row(list, 1).performClick()
         row(list, 1).performClick()
         waitFor("error") { latestDialogTitle() == "Document 1002 is locked by ANNA" }
+        AppConstants.appPort = Stub.gatewayPort
+        adapter.enterCurrentDocumentLines()
+        waitFor("gateway error") { latestDialogTitle() == "Problem executing CANENTERDOC" }
         assertNull(openedDocument())
     }
 
@@ -81,6 +84,13 @@ class DocumentMessageTest {
         tapDialogButton(R.id.buttonOk)
         assertTrue(openedDocument() != null)
         assertEquals("1003", DocumentLinesActivity.objDocuments.DocNum)
+
+        ShadowDialog.reset()
+        adapter.enterCurrentDocumentLines()
+        waitFor("confirmation") { latestDialogTitle() == "Document 1003 is open on another scanner. Enter anyway?" }
+        AppConstants.appPort = Stub.gatewayPort
+        tapDialogButton(R.id.buttonCancel)
+        waitFor("unlock error") { latestDialogTitle() == "Problem executing UNLOCKDOCUMENT" }
     }
 
     @Test fun longPressOpensTheDocumentActions() {

@@ -65,6 +65,9 @@ class ScanAndInterfaceTest {
         AppConstants.calculateValueAPIs(host, "DocumentActivity", "9999", RelativeLayout(host), false)
         waitFor("error dialog") { latestDialogTitle() == "Unknown barcode 9999" }
         assertEquals(listOf(R.raw.play_error), sounds())
+        AppConstants.appPort = Stub.gatewayPort
+        AppConstants.calculateValueAPIs(host, "DocumentActivity", "9999", RelativeLayout(host), false)
+        waitFor("gateway error") { latestDialogTitle() == "Problem executing action: CALCULATEVALUE_DOC" }
         assertTrue(refreshes().isEmpty())
     }
 
@@ -111,6 +114,12 @@ class ScanAndInterfaceTest {
         AppConstants.getDynamicInterfaceGETPATH(host, "LoginActivity", RelativeLayout(host), down)
         waitFor("failure") { down.failure != null }
         assertTrue(down.failure!!.startsWith("GETPATH_ LIST fail => Failure => "))
+
+        AppConstants.appPort = Stub.gatewayPort
+        val lost = PathRows()
+        AppConstants.getDynamicInterfaceGETPATH(host, "LoginActivity", RelativeLayout(host), lost)
+        waitFor("failure") { lost.failure != null }
+        assertEquals("Problem executing GETPATH_LOGIN", lost.failure)
     }
 
     @Test fun eachInfoBoxHandsItsRowsToItsListener() {

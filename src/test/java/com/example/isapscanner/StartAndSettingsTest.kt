@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
@@ -50,6 +51,10 @@ class StartAndSettingsTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertEquals("127.0.0.1", AppConstants.appServer)
         assertEquals("8123", AppConstants.appPort)
+
+        AppPreference.setStringPreference(app, AppPreference.isDefaultServer, "true")
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertEquals(AppConstants.appServerDefault, AppConstants.appServer)
     }
 
     @Test fun firstStartShowsAndStoresDefaultsThenBackSavesAndOpensLogin() {
@@ -115,10 +120,14 @@ class StartAndSettingsTest {
         assertEquals("true", pref(AppPreference.isDefaultServer))
         assertEquals(AppConstants.appServerDefault, AppConstants.appServer)
         assertEquals(AppConstants.appPortDefault, AppConstants.appPort)
+        screen.field(R.id.edtPortNumberDetail).apply { setText("8124"); onEditorAction(EditorInfo.IME_ACTION_NEXT) }
+        assertEquals(AppConstants.appPortDefault, AppConstants.appPort)
+        settings(fromSplash = false)
+        assertEquals(AppConstants.appServerDefault, AppConstants.appServer)
         demo.performClick()
         assertEquals("false", pref(AppPreference.isDefaultServer))
         assertEquals("127.0.0.1", AppConstants.appServer)
-        assertEquals("8123", AppConstants.appPort)
+        assertEquals("8124", AppConstants.appPort)
     }
 
     @Test fun phoneStatePermissionFillsOrClearsTheDeviceName() {

@@ -14,6 +14,14 @@ import stubs.StubServer
 object Stub {
     val server: StubServer by lazy { StubServer().start() }
 
+    /** The port of a gateway that has lost the server: every request gets 502 with a plain-text page. */
+    val gatewayPort: String by lazy {
+        com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(502, 0); it.responseBody.use { body -> body.write("Bad Gateway".toByteArray()) } }
+            start()
+        }.address.port.toString()
+    }
+
     /** Points the app at the stand-in, as a user does in the settings, and signs a user in. */
     fun pointAppAt(activity: Activity) {
         AppConstants.appServer = "127.0.0.1"

@@ -130,6 +130,16 @@ class SettingsActivity : AppCompatActivity() {
             edtMessageInterval.setText(preInterval)
         }
 
+        // With the demo switch saved as on, the defaults stand in for the stored values, as its
+        // listener sets them. The field listeners below leave them while the switch is on.
+        if (switchDemoSystem.isChecked) {
+            AppConstants.appServer = AppConstants.appServerDefault
+            AppConstants.appPort = AppConstants.appPortDefault
+            AppConstants.appDatabase = AppConstants.appDatabaseDefault
+            AppConstants.appTimeout = AppConstants.appTimeoutDefault
+            AppConstants.appMessageInterval = AppConstants.appMessageIntervalDefault
+        }
+
         edtDeviceDetail.setOnEditorActionListener { v, actionId, event ->
             if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_NEXT) {
                 val Dname = edtDeviceDetail.text.toString().trim()
@@ -154,7 +164,7 @@ class SettingsActivity : AppCompatActivity() {
             if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_NEXT) {
                 val Dname = edtServerAddressDetail.text.toString().trim()
                 setStringPreference(this, AppPreference.appServer, Dname)
-                AppConstants.appServer = Dname
+                if (!switchDemoSystem.isChecked) AppConstants.appServer = Dname
             }
             false
         }
@@ -162,7 +172,7 @@ class SettingsActivity : AppCompatActivity() {
             if (!hasFocus) {
                 val Dname = edtServerAddressDetail.text.toString().trim()
                 setStringPreference(this, AppPreference.appServer, Dname)
-                AppConstants.appServer= Dname
+                if (!switchDemoSystem.isChecked) AppConstants.appServer= Dname
             }
         }
 
@@ -170,7 +180,7 @@ class SettingsActivity : AppCompatActivity() {
             if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_NEXT) {
                 val Dname = edtPortNumberDetail.text.toString().trim()
                 setStringPreference(this, AppPreference.appPort, Dname)
-                AppConstants.appPort = Dname
+                if (!switchDemoSystem.isChecked) AppConstants.appPort = Dname
             }
             false
         }
@@ -178,7 +188,7 @@ class SettingsActivity : AppCompatActivity() {
             if (!hasFocus) {
                 val Dname = edtPortNumberDetail.text.toString().trim()
                 setStringPreference(this, AppPreference.appPort, Dname)
-                AppConstants.appPort= Dname
+                if (!switchDemoSystem.isChecked) AppConstants.appPort= Dname
             }
         }
 
@@ -186,7 +196,7 @@ class SettingsActivity : AppCompatActivity() {
             if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_NEXT) {
                 val Dname = edtDefaultDatabaseDetail.text.toString().trim()
                 setStringPreference(this, AppPreference.appDatabase, Dname)
-                AppConstants.appDatabase = Dname
+                if (!switchDemoSystem.isChecked) AppConstants.appDatabase = Dname
             }
             false
         }
@@ -194,7 +204,7 @@ class SettingsActivity : AppCompatActivity() {
             if (!hasFocus) {
                 val Dname = edtDefaultDatabaseDetail.text.toString().trim()
                 setStringPreference(this, AppPreference.appDatabase, Dname)
-                AppConstants.appDatabase= Dname
+                if (!switchDemoSystem.isChecked) AppConstants.appDatabase= Dname
             }
         }
 
@@ -202,7 +212,7 @@ class SettingsActivity : AppCompatActivity() {
             if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_GO) {
                 val Dname = edtTimeoutDetail.text.toString().trim()
                 setStringPreference(this, AppPreference.appTimeout, Dname)
-                AppConstants.appTimeout = Dname
+                if (!switchDemoSystem.isChecked) AppConstants.appTimeout = Dname
             }
             false
         }
@@ -210,7 +220,7 @@ class SettingsActivity : AppCompatActivity() {
             if (!hasFocus) {
                 val Dname = edtTimeoutDetail.text.toString().trim()
                 setStringPreference(this, AppPreference.appTimeout, Dname)
-                AppConstants.appTimeout= Dname
+                if (!switchDemoSystem.isChecked) AppConstants.appTimeout= Dname
             }
         }
 
@@ -218,7 +228,7 @@ class SettingsActivity : AppCompatActivity() {
             if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_GO) {
                 val Dname = edtMessageInterval.text.toString().trim()
                 setStringPreference(this, AppPreference.messageInterval, Dname)
-                AppConstants.appMessageInterval = Dname
+                if (!switchDemoSystem.isChecked) AppConstants.appMessageInterval = Dname
             }
             false
         }
@@ -226,7 +236,7 @@ class SettingsActivity : AppCompatActivity() {
             if (!hasFocus) {
                 val Dname = edtMessageInterval.text.toString().trim()
                 setStringPreference(this, AppPreference.messageInterval, Dname)
-                AppConstants.appMessageInterval= Dname
+                if (!switchDemoSystem.isChecked) AppConstants.appMessageInterval= Dname
             }
         }
 

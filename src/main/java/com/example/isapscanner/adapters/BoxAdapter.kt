@@ -52,9 +52,11 @@ class BoxAdapter: RecyclerView.Adapter<BoxAdapter.MyViewHolder>() {
         holder.relativeItemView.isFocusable = true
         holder.relativeItemView.setOnClickListener {
             AppConstants.selectedIndex = position
-            // A second tap on the already selected row only clears the previous marker
+            // A second tap on the already selected row only clears the previous marker and redraws,
+            // so the grey background comes back from a row that a long press selected.
             if (AppConstants.selectedPreviousIndex == AppConstants.selectedIndex) {
                 AppConstants.selectedPreviousIndex = -1
+                notifyDataSetChanged()
             } else {
                 AppConstants.selectedPreviousIndex = position
                 // Rebinds every row so only the new selection keeps the grey background.

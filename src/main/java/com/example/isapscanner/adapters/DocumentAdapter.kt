@@ -21,6 +21,7 @@ import com.example.isapscanner.models.beanCenterScenarios.beanCenterScenarios
 import com.example.isapscanner.models.beanDocuments.beanDocumentTable
 import com.example.isapscanner.utils.AppConstants
 import com.example.isapscanner.utils.AppPreference
+import com.example.isapscanner.utils.statusMessage
 import retrofit2.Call
 import retrofit2.Response
 
@@ -160,9 +161,13 @@ class DocumentAdapter() :
             ) {
                 AppConstants.logD("CANENTERDOC Response", response.body().toString())
 
-                // A failed HTTP status or an empty body leaves body() null, and this line then
-                // throws.
-                val objData: beanCenterScenarios = response.body()!!
+                // A failed HTTP status or an empty body leaves body() null; its error is shown as a
+                // refusal is.
+                val objData: beanCenterScenarios = response.body() ?: run {
+                    AppConstants.soundGlobleFuncation(activity, "E")
+                    AppConstants.alertDialog(activity, statusMessage(null, response, "CANENTERDOC"), true, false)
+                    return
+                }
                 val status = objData.status.status
 
                 var message: String = ""
@@ -271,7 +276,8 @@ class DocumentAdapter() :
             ) {
                 AppConstants.logD("UNLOCK DOCUMENTS Response", response.body().toString())
 
-                val objData: beanCenterScenarios = response.body()!!
+                val objData: beanCenterScenarios = response.body()
+                    ?: return AppConstants.alertDialog(activity, statusMessage(null, response, "UNLOCKDOCUMENT"), true, false)
                 val status = objData.status.status
                 // This reads message, not errorMessage as the enter check does. When the result is
                 // empty, the call finishes silently with no dialog.

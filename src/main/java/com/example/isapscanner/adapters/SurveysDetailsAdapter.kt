@@ -17,6 +17,7 @@ import com.example.isapscanner.models.beanSurveys.beanCenterSurvey
 import com.example.isapscanner.models.beanSurveys.beanSurveysDetailsTable
 import com.example.isapscanner.utils.AppConstants
 import com.example.isapscanner.utils.AppPreference
+import com.example.isapscanner.utils.statusMessage
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -135,9 +136,14 @@ class SurveysDetailsAdapter : RecyclerView.Adapter<SurveysDetailsAdapter.MyViewH
                     response: Response<beanCenterSurvey>
                 ) {
                     AppConstants.logD("CANENTERServey Response", response.body().toString())
-                    val objSurveyResponse = response.body()
+                    // A failed HTTP status leaves body() null; its error is shown as a refusal is.
+                    val objSurveyResponse = response.body() ?: run {
+                        AppConstants.soundGlobleFuncation(activity, "E")
+                        AppConstants.alertDialog(activity, statusMessage(null, response, "CANENTERSURVEY"), true, false)
+                        return
+                    }
 
-                    val status = objSurveyResponse!!.status.status
+                    val status = objSurveyResponse.status.status
                     val arrTable = objSurveyResponse.table
                     var strConfirmation = ""
                     val strMessage: String

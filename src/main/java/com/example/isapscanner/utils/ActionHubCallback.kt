@@ -63,11 +63,16 @@ class ActionHubCallback(
                 // shows in the toast.
                 st = "Problem executing GETACTIONS_$action"
             } else {
-                val res = response.errorBody()!!
-                val a = res.string()
-                val redPl = JSONObject(a)
-                val status = redPl.getJSONObject("status")
-                st = status.getString("message")
+                // An error body that is no JSON status (a gateway's page) gets the fallback text.
+                st = try {
+                    val res = response.errorBody()!!
+                    val a = res.string()
+                    val redPl = JSONObject(a)
+                    val status = redPl.getJSONObject("status")
+                    status.getString("message")
+                } catch (e: Exception) {
+                    "Problem executing GETACTIONS_$action"
+                }
             }
             AppConstants.soundGlobleFuncation(AppConstants.activityMain, "E")
             AppConstants.toastMessage(AppConstants.activityMain, st)

@@ -47,9 +47,9 @@ class AppConstantsActionAnswerCallback(
     }
 }
 
-/** The reply's status text, or for an error status the message of its error body. */
+/** The reply's status text, or for an error status the message of its error body (a body that is no JSON status: the fallback text). */
 internal fun statusMessage(message: String?, response: Response<*>, command: String): String {
-    return message ?: response.errorBody()?.let { JSONObject(it.string()).getJSONObject("status").getString("message") }
+    return message ?: response.errorBody()?.let { try { JSONObject(it.string()).getJSONObject("status").getString("message") } catch (e: Exception) { null } }
         ?: "Problem executing $command"
 }
 

@@ -146,11 +146,16 @@ class CalculateValueCallback(
             if (response.errorBody() == null) {
                 message = "Problem executing action: CALCULATEVALUE_" + actionRef
             } else {
-                val res = response.errorBody()!!
-                val a = res.string()
-                val redPl = JSONObject(a)
-                val status = redPl.getJSONObject("status")
-                message = status.getString("message")
+                // An error body that is no JSON status (a gateway's page) gets the fallback text.
+                message = try {
+                    val res = response.errorBody()!!
+                    val a = res.string()
+                    val redPl = JSONObject(a)
+                    val status = redPl.getJSONObject("status")
+                    status.getString("message")
+                } catch (e: Exception) {
+                    "Problem executing action: CALCULATEVALUE_" + actionRef
+                }
             }
             sound = ""
             action = ""

@@ -58,11 +58,16 @@ class DynamicInterfaceCallback(
                 // The fallback text names the form that was requested (actionRef).
                 st = "Problem executing GETPATH_" + actionRef
             } else {
-                val res = response.errorBody()!!
-                val a = res.string()
-                val redPl = JSONObject(a)
-                val status = redPl.getJSONObject("status")
-                st = status.getString("message")
+                // An error body that is no JSON status (a gateway's page) gets the fallback text.
+                st = try {
+                    val res = response.errorBody()!!
+                    val a = res.string()
+                    val redPl = JSONObject(a)
+                    val status = redPl.getJSONObject("status")
+                    status.getString("message")
+                } catch (e: Exception) {
+                    "Problem executing GETPATH_" + actionRef
+                }
             }
             AppConstants.soundGlobleFuncation(activity, "E")
             relativeProgressCal.visibility = View.GONE

@@ -50,10 +50,14 @@ class SendAttachmentDataCallback(private val relativeProgressCal: RelativeLayout
             val message = if (response.errorBody() == null) {
                 "Problem executing GETPATH_$response.errorBody()"
             } else {
-                // The error body can be read only once. It must be a JSON object whose status
-                // object holds message.
-                val jsonObject = JSONObject(response.errorBody()!!.string())
-                jsonObject.getJSONObject("status").getString("message")
+                // The error body can be read only once. One that is no JSON object with
+                // status.message (a gateway's page) gets the fallback text.
+                try {
+                    val jsonObject = JSONObject(response.errorBody()!!.string())
+                    jsonObject.getJSONObject("status").getString("message")
+                } catch (e: Exception) {
+                    "Problem executing _YPR_AS_UPLOAD"
+                }
             }
 
             AppConstants.soundGlobleFuncation(activity, "E")

@@ -53,10 +53,14 @@ class SendPhotoDataCallback(private val relativeProgressCal: RelativeLayout, pri
             val message = if (response.errorBody() == null) {
                 "Problem executing _YPR_AS_UPLOAD for PICTURE"
             } else {
-                // The error body is consumed here, so it cannot be read again. It must contain
-                // status.message.
-                val jsonObject = JSONObject(response.errorBody()!!.string())
-                jsonObject.getJSONObject("status").getString("message")
+                // The error body is consumed here, so it cannot be read again. One without
+                // status.message (a gateway's page) gets the fallback text.
+                try {
+                    val jsonObject = JSONObject(response.errorBody()!!.string())
+                    jsonObject.getJSONObject("status").getString("message")
+                } catch (e: Exception) {
+                    "Problem executing _YPR_AS_UPLOAD for PICTURE"
+                }
             }
 
             onAttachmentListener.onFailedAttachmentResponse(message)

@@ -40,16 +40,17 @@ class SimpleActionExecuteCallback(
             
             Tuple5(msg, snd, idValue, rm, act)
         } else {
-            // With no body, the message comes from the error body's status.message, else from a
-            // fixed text naming actionName.
+            // With no body, the message comes from the error body's status.message, else (no error
+            // body, or one that is no JSON status) from a fixed text naming actionName. No ID is
+            // read, so the current carton stays.
             val msg = if (jsonResponseData != null) jsonResponseData.status.message.toString() else
-                     (response.errorBody()?.let { JSONObject(it.string()).getJSONObject("status").getString("message") } ?: "Problem executing action: _YPR_AS_ACTION_$actionName")
-            Tuple5(msg, "", "", "", "")
+                     (response.errorBody()?.let { try { JSONObject(it.string()).getJSONObject("status").getString("message") } catch (e: Exception) { null } } ?: "Problem executing action: _YPR_AS_ACTION_$actionName")
+            Tuple5(msg, "", null, "", "")
         }
 
         // Set carton ID if available
         id?.let {
-            // Runs for any non-null ID, including the empty string supplied when no row was read.
+            // Runs for any non-null ID the server's row gave.
             AppConstants.Carton = it
             AppConstants.toastMessage(AppConstants.activityMain, "Current Carton:$it")
         }

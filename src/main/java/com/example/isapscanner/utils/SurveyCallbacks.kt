@@ -43,7 +43,7 @@ class AppConstantsUploadSingleFile1(private val relativeProgress: RelativeLayout
 
 /** The message of a refused upload's error body ({"status":"E","message":...}). */
 internal fun uploadError(response: Response<beanUploadAttachment>): String {
-    return response.errorBody()?.let { org.json.JSONObject(it.string()).optString("message") } ?: "Problem executing upload"
+    return response.errorBody()?.let { try { org.json.JSONObject(it.string()).optString("message") } catch (e: Exception) { null } } ?: "Problem executing upload"
 }
 
 /**

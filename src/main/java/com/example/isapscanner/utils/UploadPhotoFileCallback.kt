@@ -30,17 +30,18 @@ class UploadPhotoFileCallback(private val relativeProgress: RelativeLayout, priv
     }
 
     override fun onResponse(call: Call<beanUploadAttachment>, response: Response<beanUploadAttachment>) {
-        val responseData = response.body()!!
-        Log.d("TAG", "Response status: ${responseData.status}")
+        // An HTTP error status leaves body() null; its error body's message is reported then.
+        val responseData = response.body()
+        Log.d("TAG", "Response status: ${responseData?.status}")
 
         // Only an exact "S" status counts as success. The overlay stays visible then, so the
         // follow-up request can hide it.
-        if (responseData.status == "S") {
+        if (responseData?.status == "S") {
             // Successfully uploaded, send photo data to next step
             AppConstants.sendPhotoData(activity, file.name, relativeProgress, onAttachmentListener)
         } else {
             relativeProgress.visibility = View.GONE
-            onAttachmentListener.onFailedAttachmentResponse(responseData.message)
+            onAttachmentListener.onFailedAttachmentResponse(responseData?.message ?: uploadError(response))
         }
     }
 }
