@@ -132,13 +132,7 @@ class SettingsActivity : AppCompatActivity() {
 
         // With the demo switch saved as on, the defaults stand in for the stored values, as its
         // listener sets them. The field listeners below leave them while the switch is on.
-        if (switchDemoSystem.isChecked) {
-            AppConstants.appServer = AppConstants.appServerDefault
-            AppConstants.appPort = AppConstants.appPortDefault
-            AppConstants.appDatabase = AppConstants.appDatabaseDefault
-            AppConstants.appTimeout = AppConstants.appTimeoutDefault
-            AppConstants.appMessageInterval = AppConstants.appMessageIntervalDefault
-        }
+        if (switchDemoSystem.isChecked) AppConstants.useDemoServer()
 
         edtDeviceDetail.setOnEditorActionListener { v, actionId, event ->
             if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_NEXT) {
@@ -302,11 +296,7 @@ class SettingsActivity : AppCompatActivity() {
         switchDemoSystem.setOnCheckedChangeListener { _, isChecked ->
            if(isChecked) {
                setStringPreference(this, AppPreference.isDefaultServer, "true")
-               AppConstants.appServer = AppConstants.appServerDefault
-               AppConstants.appPort = AppConstants.appPortDefault
-               AppConstants.appDatabase = AppConstants.appDatabaseDefault
-               AppConstants.appTimeout = AppConstants.appTimeoutDefault
-               AppConstants.appMessageInterval = AppConstants.appMessageIntervalDefault
+               AppConstants.useDemoServer()
 
            }
             else{

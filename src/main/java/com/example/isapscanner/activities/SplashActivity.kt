@@ -25,13 +25,7 @@ class SplashActivity : AppCompatActivity() {
             AppConstants.appMessageInterval = getStringPreference(this, AppPreference.messageInterval)
             AppConstants.appDeviceName = getStringPreference(this, AppPreference.device_name)
             // With the demo switch saved as on, its defaults stand in, as on the settings screen.
-            if (getStringPreference(this, AppPreference.isDefaultServer) == "true") {
-                AppConstants.appServer = AppConstants.appServerDefault
-                AppConstants.appPort = AppConstants.appPortDefault
-                AppConstants.appDatabase = AppConstants.appDatabaseDefault
-                AppConstants.appTimeout = AppConstants.appTimeoutDefault
-                AppConstants.appMessageInterval = AppConstants.appMessageIntervalDefault
-            }
+            if (getStringPreference(this, AppPreference.isDefaultServer) == "true") AppConstants.useDemoServer()
             startActivity(Intent(this, LoginActivity::class.java))
         } else {
             startActivity(Intent(this, SettingsActivity::class.java).putExtra("isFrom", "SplashActivity"))

@@ -9,8 +9,6 @@ import com.example.isapscanner.adapters.ActionsAdapter
 import com.example.isapscanner.models.actionModels.beanActionTable
 import com.example.isapscanner.models.actionModels.beanActions
 
-import org.json.JSONObject
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -64,15 +62,7 @@ class ActionHubCallback(
                 st = "Problem executing GETACTIONS_$action"
             } else {
                 // An error body that is no JSON status (a gateway's page) gets the fallback text.
-                st = try {
-                    val res = response.errorBody()!!
-                    val a = res.string()
-                    val redPl = JSONObject(a)
-                    val status = redPl.getJSONObject("status")
-                    status.getString("message")
-                } catch (e: Exception) {
-                    "Problem executing GETACTIONS_$action"
-                }
+                st = statusMessage(null, response, "GETACTIONS_$action")
             }
             AppConstants.soundGlobleFuncation(AppConstants.activityMain, "E")
             AppConstants.toastMessage(AppConstants.activityMain, st)

@@ -263,6 +263,15 @@ object AppConstants {
         // found. A missing key reads as false, which means caching is enabled.
         return actionCacheDisabled["$controller|$Scenario"] == true
     }
+    /** Puts the demo system's defaults in use, as while the settings' demo switch is on. */
+    fun useDemoServer() {
+        appServer = appServerDefault
+        appPort = appPortDefault
+        appDatabase = appDatabaseDefault
+        appTimeout = appTimeoutDefault
+        appMessageInterval = appMessageIntervalDefault
+    }
+
     fun logE(tag: String, message: String) {
         Log.e(tag, "" + message)
     }

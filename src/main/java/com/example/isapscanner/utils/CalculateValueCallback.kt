@@ -7,8 +7,6 @@ import android.widget.RelativeLayout
 import com.example.isapscanner.activities.DocumentLinesActivity
 import com.example.isapscanner.models.beanCalculateValue.beanCalculateValue
 
-import org.json.JSONObject
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -147,15 +145,7 @@ class CalculateValueCallback(
                 message = "Problem executing action: CALCULATEVALUE_" + actionRef
             } else {
                 // An error body that is no JSON status (a gateway's page) gets the fallback text.
-                message = try {
-                    val res = response.errorBody()!!
-                    val a = res.string()
-                    val redPl = JSONObject(a)
-                    val status = redPl.getJSONObject("status")
-                    status.getString("message")
-                } catch (e: Exception) {
-                    "Problem executing action: CALCULATEVALUE_" + actionRef
-                }
+                message = statusMessage(null, response, "action: CALCULATEVALUE_" + actionRef)
             }
             sound = ""
             action = ""

@@ -8,8 +8,6 @@ import com.example.isapscanner.models.beanDynamicInterface.beanDynamicInterface
 import com.example.isapscanner.models.beanDynamicInterface.beanDynamicInterfaceTable
 import com.example.isapscanner.models.beanDynamicInterface.onDynamicInterfcaeElementListener
 
-import org.json.JSONObject
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -59,15 +57,7 @@ class DynamicInterfaceCallback(
                 st = "Problem executing GETPATH_" + actionRef
             } else {
                 // An error body that is no JSON status (a gateway's page) gets the fallback text.
-                st = try {
-                    val res = response.errorBody()!!
-                    val a = res.string()
-                    val redPl = JSONObject(a)
-                    val status = redPl.getJSONObject("status")
-                    status.getString("message")
-                } catch (e: Exception) {
-                    "Problem executing GETPATH_" + actionRef
-                }
+                st = statusMessage(null, response, "GETPATH_" + actionRef)
             }
             AppConstants.soundGlobleFuncation(activity, "E")
             relativeProgressCal.visibility = View.GONE

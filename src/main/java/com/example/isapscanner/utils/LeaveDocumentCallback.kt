@@ -12,8 +12,6 @@ import android.widget.TextView
 import com.example.isapscanner.R
 import com.example.isapscanner.models.beanCenterScenarios.beanCenterScenarios
 
-import org.json.JSONObject
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -47,15 +45,7 @@ class LeaveDocumentCallback(
         if (leaveDocument == null) {
             // Any problem reading the error body, including a null body, falls back to the generic
             // text. A null response body therefore always ends in onStay.
-            errMessage = try {
-                val res = response.errorBody()!!
-                val a = res.string()
-                val redPl = JSONObject(a)
-                val status = redPl.getJSONObject("status")
-                status.getString("message")
-            } catch (e: Exception) {
-                "Problem executing CANLEAVEDOC"
-            }
+            errMessage = statusMessage(null, response, "CANLEAVEDOC")
             resultMessage = ""
             messageText = ""
         } else {

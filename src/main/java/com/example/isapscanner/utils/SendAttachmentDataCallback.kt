@@ -8,8 +8,6 @@ import com.example.isapscanner.models.beanAttachment.Table
 import com.example.isapscanner.models.beanAttachment.beanAttachmentData
 import com.example.isapscanner.models.beanAttachment.responseAttachmentCallBack
 
-import org.json.JSONObject
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -52,12 +50,7 @@ class SendAttachmentDataCallback(private val relativeProgressCal: RelativeLayout
             } else {
                 // The error body can be read only once. One that is no JSON object with
                 // status.message (a gateway's page) gets the fallback text.
-                try {
-                    val jsonObject = JSONObject(response.errorBody()!!.string())
-                    jsonObject.getJSONObject("status").getString("message")
-                } catch (e: Exception) {
-                    "Problem executing _YPR_AS_UPLOAD"
-                }
+                statusMessage(null, response, "_YPR_AS_UPLOAD")
             }
 
             AppConstants.soundGlobleFuncation(activity, "E")

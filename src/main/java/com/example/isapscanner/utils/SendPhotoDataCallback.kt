@@ -9,8 +9,6 @@ import com.example.isapscanner.models.beanAttachment.Table
 import com.example.isapscanner.models.beanAttachment.beanAttachmentData
 import com.example.isapscanner.models.beanAttachment.responseAttachmentCallBack
 
-import org.json.JSONObject
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -55,12 +53,7 @@ class SendPhotoDataCallback(private val relativeProgressCal: RelativeLayout, pri
             } else {
                 // The error body is consumed here, so it cannot be read again. One without
                 // status.message (a gateway's page) gets the fallback text.
-                try {
-                    val jsonObject = JSONObject(response.errorBody()!!.string())
-                    jsonObject.getJSONObject("status").getString("message")
-                } catch (e: Exception) {
-                    "Problem executing _YPR_AS_UPLOAD for PICTURE"
-                }
+                statusMessage(null, response, "_YPR_AS_UPLOAD for PICTURE")
             }
 
             onAttachmentListener.onFailedAttachmentResponse(message)

@@ -6,8 +6,6 @@ import com.example.isapscanner.activities.DocumentLinesActivity
 import com.example.isapscanner.models.actionsubModel.Table
 import com.example.isapscanner.models.actionsubModel.actionsubModel
 
-import org.json.JSONObject
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -44,7 +42,7 @@ class SimpleActionExecuteCallback(
             // body, or one that is no JSON status) from a fixed text naming actionName. No ID is
             // read, so the current carton stays.
             val msg = if (jsonResponseData != null) jsonResponseData.status.message.toString() else
-                     (response.errorBody()?.let { try { JSONObject(it.string()).getJSONObject("status").getString("message") } catch (e: Exception) { null } } ?: "Problem executing action: _YPR_AS_ACTION_$actionName")
+                     statusMessage(null, response, "action: _YPR_AS_ACTION_$actionName")
             Tuple5(msg, "", null, "", "")
         }
 
