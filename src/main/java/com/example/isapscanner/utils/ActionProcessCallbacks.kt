@@ -19,7 +19,7 @@ import retrofit2.Response
 /**
  * Callback for the GETANSWERS server call: fills the answers sheet.
  */
-class AppConstantsActionAnswerCallback(
+class ActionAnswerCallback(
     private val recyclerActionAnswer: RecyclerView,
     private val arrActionAnswers: ArrayList<actionsAnswersTable>,
     private val adapterActionAnswers: ActionAnswersAdapter
@@ -77,7 +77,7 @@ private fun processFailure(t: Throwable) {
  * Callback for the CANCLOSE step of a PROCESS action (and for the CLOSESURVEY / CLEARSURVEY
  * request): a PROCESS that may run goes on to the executor; a survey reply shows its message.
  */
-class AppConstantsExecuteCanCloseCallback(
+class ExecuteCanCloseCallback(
     private val actionType: String,
     private val action: String
 ) : Callback<actionsubModel> {
@@ -110,7 +110,7 @@ class AppConstantsExecuteCanCloseCallback(
 /**
  * Callback for the executor request of a PROCESS action: its LogNum starts the status polling.
  */
-class AppConstantsLaunchExecutorCallback(
+class LaunchExecutorCallback(
     private val action: String,
     private val actionType: String
 ) : Callback<actionsubModel> {
@@ -134,7 +134,7 @@ class AppConstantsLaunchExecutorCallback(
  * Callback for the log status poll of a running PROCESS: status "R" waits for the next poll,
  * anything else ends the process with its message, sound and a refresh.
  */
-class AppConstantsLogStatusCallback(
+class LogStatusCallback(
     private val timerDialog: Dialog,
     private val action: String,
     private val actionType: String

@@ -775,7 +775,7 @@ object AppConstants {
         relativeProgressMain!!.visibility = View.VISIBLE
 
         val call = API.getAPI(activityMain).getActionAnswersList(appDatabase, baseActionURL)
-        call.enqueue(AppConstantsActionAnswerCallback(recyclerActionAnswer, arrActionAnswers, adapterActionAnswers))
+        call.enqueue(ActionAnswerCallback(recyclerActionAnswer, arrActionAnswers, adapterActionAnswers))
     }
 
     // ------------------------------------------------------------------------------------ //
@@ -917,7 +917,7 @@ object AppConstants {
         relativeProgressMain!!.visibility = View.VISIBLE
 
         var call = API.getAPI(activityMain).getSubActionList(appDatabase, baseActionURL)
-        call.enqueue(AppConstantsExecuteCanCloseCallback(actionType, action))
+        call.enqueue(ExecuteCanCloseCallback(actionType, action))
     }
 
     // ------------------------------------------------------------------------------------ //
@@ -929,7 +929,7 @@ object AppConstants {
         relativeProgressMain.visibility = View.VISIBLE
         // Relies on activityMain and relativeProgressMain having been set earlier, as
         // alertYesNoDialog does. The progress view is shown before the request is queued.
-        API.getAPI(activityMain).getSubActionList(appDatabase,baseActionURL).enqueue(AppConstantsLaunchExecutorCallback(action, actionType))
+        API.getAPI(activityMain).getSubActionList(appDatabase,baseActionURL).enqueue(LaunchExecutorCallback(action, actionType))
     }
 
     fun TimerDialogMessage(
@@ -982,7 +982,7 @@ object AppConstants {
         // The timer_active flag is reset to "0" before the status request is sent, whatever its
         // outcome.
         AppPreference.setStringPreference(activityMain, AppPreference.timer_active, "0")
-        API.getAPI(activityMain).getLogStatus(appDatabase,baseActionURL).enqueue(AppConstantsLogStatusCallback(timerDialog, action, actionType))
+        API.getAPI(activityMain).getLogStatus(appDatabase,baseActionURL).enqueue(LogStatusCallback(timerDialog, action, actionType))
     }
 
     fun alertTitleDialog(
@@ -1827,7 +1827,7 @@ object AppConstants {
         logD("GETINFOBOX ITEMS (LINES) Request => ", "URL => $command")
         API.getAPI(activity)?.let { it ->
             it.getInfoBoxDocumentsLine(appDatabase, command)
-                .enqueue(AppConstantsGetINFOBOXDataDocumentsLine1(relativeProgressCal, onElementListener, command_value, activity))
+                .enqueue(INFOBOXDataCallback(relativeProgressCal, onElementListener, command_value, activity))
         }
     }
 
@@ -1850,7 +1850,7 @@ object AppConstants {
         logD("INFOBOX Request", "URL => $command")
         API.getAPI(activity)?.let { it ->
             it.getInfoBox(appDatabase, command)
-                .enqueue(AppConstantsGetINFOBOXDataBox1(relativeProgressCal, onElementListener, command_value, activity))
+                .enqueue(INFOBOXDataCallback(relativeProgressCal, onElementListener, command_value, activity))
         }
 
     }
@@ -1875,7 +1875,7 @@ object AppConstants {
         logD("GETINFOBOX SURVEYS Request", "URL => $command")
         API.getAPI(activity)?.let { it ->
             it.getInfoBoxSurveys(appDatabase, command)
-                .enqueue(AppConstantsGetINFOBOXDataSurveys1(relativeProgressCal, onElementListener, command_value, activity))
+                .enqueue(INFOBOXDataCallback(relativeProgressCal, onElementListener, command_value, activity))
         }
     }
 
@@ -1899,7 +1899,7 @@ object AppConstants {
         logD("GETINFOSURVEY Request", "URL => $command")
         API.getAPI(activity)?.let { it ->
             it.getInfoBoxSurveyDetails(appDatabase, command)
-                .enqueue(AppConstantsGetINFOBOXDataSurveyDetails1(relativeProgressCal, onElementListener, command_value, activity))
+                .enqueue(INFOBOXDataCallback(relativeProgressCal, onElementListener, command_value, activity))
         }
 
     }
@@ -1947,7 +1947,7 @@ object AppConstants {
 
         API.getAPI(activty).uploadAttachment(appDatabase, uploadAttachment, device_name, accessToken,
             this.ObjType, this.Scenario,  this.DocNum, "0", "", "", "", "ATTACHMENT", formattedDate, part)
-            .enqueue(AppConstantsUploadSingleFile1(relativeProgress, activty, onAttachmentListener, file))
+            .enqueue(UploadSingleFileCallback(relativeProgress, activty, onAttachmentListener, file))
 
     }
 
@@ -2043,7 +2043,7 @@ object AppConstants {
         logD("_YPR_AS_SURVEYANSWER Request", "URL => $command")
         API.getAPI(activity)?.let { it ->
             it.sendAnswers(appDatabase, command)
-                .enqueue(AppConstantsSendAnswersToApi1(relativeProgress, onAttachmentListener, objSurveyDetails, activity))
+                .enqueue(SendAnswersToApiCallback(relativeProgress, onAttachmentListener, objSurveyDetails, activity))
         }
     }
 

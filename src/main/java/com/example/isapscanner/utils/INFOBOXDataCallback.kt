@@ -45,7 +45,3 @@ class INFOBOXDataCallback(
 typealias PartnerInfoBoxCallback = INFOBOXDataCallback
 typealias INFOBOXDataLocationsCallback = INFOBOXDataCallback
 typealias INFOBOXDataDocumentsCallback = INFOBOXDataCallback
-typealias AppConstantsGetINFOBOXDataDocumentsLine1 = INFOBOXDataCallback
-typealias AppConstantsGetINFOBOXDataBox1 = INFOBOXDataCallback
-typealias AppConstantsGetINFOBOXDataSurveys1 = INFOBOXDataCallback
-typealias AppConstantsGetINFOBOXDataSurveyDetails1 = INFOBOXDataCallback

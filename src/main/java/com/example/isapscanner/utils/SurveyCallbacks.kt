@@ -22,7 +22,7 @@ import retrofit2.Response
  * File-transfer stage of an attachment upload. A success hands file.name to sendAttachmentData
  * for the metadata request.
  */
-class AppConstantsUploadSingleFile1(private val relativeProgress: RelativeLayout, private val activity: Activity, private val onAttachmentListener: responseAttachmentCallBack, private val file: File) : Callback<beanUploadAttachment> {
+class UploadSingleFileCallback(private val relativeProgress: RelativeLayout, private val activity: Activity, private val onAttachmentListener: responseAttachmentCallBack, private val file: File) : Callback<beanUploadAttachment> {
     override fun onFailure(call: Call<beanUploadAttachment>, t: Throwable) {
         relativeProgress.visibility = View.GONE
         AppConstants.soundGlobleFuncation(activity, "EX")
@@ -50,7 +50,7 @@ internal fun uploadError(response: Response<beanUploadAttachment>): String {
  * Callback for a survey answer (SURVEYANSWER): an error row or reply fails, else the row's
  * message (or "") goes to the listener with the answered question.
  */
-class AppConstantsSendAnswersToApi1(private val relativeProgress: RelativeLayout, private val onAttachmentListener: responseSendSurveyCallBack, private val objSurveyDetails: beanSurveysDetailsTable, private val activity: Activity) : Callback<actionsubModel> {
+class SendAnswersToApiCallback(private val relativeProgress: RelativeLayout, private val onAttachmentListener: responseSendSurveyCallBack, private val objSurveyDetails: beanSurveysDetailsTable, private val activity: Activity) : Callback<actionsubModel> {
     override fun onResponse(call: Call<actionsubModel>, response: Response<actionsubModel>) {
         relativeProgress.visibility = View.GONE
         AppConstants.logD("_YPR_AS_SURVEYANSWER Response", response.body().toString())
