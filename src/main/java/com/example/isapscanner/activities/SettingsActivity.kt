@@ -41,7 +41,7 @@ class SettingsActivity : AppCompatActivity() {
 
         // getStringExtra returns null when the extra is absent, and toString() turns that into the
         // text "null", so isFrom is never null and only an exact "SplashActivity" matches below.
-        isFrom= (intent.getStringExtra("isFrom") as String?).toString()
+        isFrom= intent.getStringExtra("isFrom").toString()
         lnrBack=findViewById(R.id.lnr_back)
         txtLogin=findViewById(R.id.txtLogin)
         edtDeviceDetail=findViewById(R.id.edtDeviceDetail)
@@ -109,8 +109,8 @@ class SettingsActivity : AppCompatActivity() {
         if (preTimeout == "")
         {
             AppConstants.appTimeout= AppConstants.appTimeoutDefault
-            edtTimeoutDetail.setText(AppConstants.appTimeoutDefault.toString())
-            setStringPreference(this, AppPreference.appTimeout, AppConstants.appTimeoutDefault.toString())
+            edtTimeoutDetail.setText(AppConstants.appTimeoutDefault)
+            setStringPreference(this, AppPreference.appTimeout, AppConstants.appTimeoutDefault)
         }
         else
         {
@@ -121,8 +121,8 @@ class SettingsActivity : AppCompatActivity() {
         if (preInterval == "")
         {
             AppConstants.appMessageInterval= AppConstants.appMessageIntervalDefault
-            edtMessageInterval.setText(AppConstants.appMessageIntervalDefault.toString())
-            setStringPreference(this, AppPreference.messageInterval, AppConstants.appMessageIntervalDefault.toString())
+            edtMessageInterval.setText(AppConstants.appMessageIntervalDefault)
+            setStringPreference(this, AppPreference.messageInterval, AppConstants.appMessageIntervalDefault)
         }
         else
         {

@@ -136,11 +136,11 @@ class DocumentAdapter() :
         objDocuments: beanDocumentTable
     ) {
         val deviceName =
-            AppPreference.getStringPreference(activity, AppPreference.device_name).toString()
+            AppPreference.getStringPreference(activity, AppPreference.device_name)
         val userCode =
-            AppPreference.getStringPreference(activity, AppPreference.user_code).toString()
+            AppPreference.getStringPreference(activity, AppPreference.user_code)
         val whsCode =
-            AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse).toString()
+            AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
 
         // Every value is embedded inside single-quoted parameters of a text command, so each goes
         // through sqlText.
@@ -247,11 +247,11 @@ class DocumentAdapter() :
         objDocuments: beanDocumentTable
     ) {
         val deviceName =
-            AppPreference.getStringPreference(activity, AppPreference.device_name).toString()
+            AppPreference.getStringPreference(activity, AppPreference.device_name)
         val userCode =
-            AppPreference.getStringPreference(activity, AppPreference.user_code).toString()
+            AppPreference.getStringPreference(activity, AppPreference.user_code)
         val whsCode =
-            AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse).toString()
+            AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
 
         // The unlock request sends Param, Destination, Variable, Source and Answer as empty quoted
         // strings.

@@ -41,9 +41,9 @@ class FooterTabsAdapter : RecyclerView.Adapter<FooterTabsAdapter.MyViewHolder>()
     }
 
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var txtTabTitle: TextView = itemView.findViewById<TextView?>(R.id.txtTabTitle)
+        var txtTabTitle: TextView = itemView.findViewById(R.id.txtTabTitle)
         var viewLine: View = itemView.findViewById(R.id.viewLine)
-        var relativeItemView: RelativeLayout = itemView.findViewById<RelativeLayout?>(
+        var relativeItemView: RelativeLayout = itemView.findViewById(
             R.id.relativeItemView
         )
     }
@@ -56,11 +56,11 @@ class FooterTabsAdapter : RecyclerView.Adapter<FooterTabsAdapter.MyViewHolder>()
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val beanFootTabs = arrFooterTabs.get(position)
         holder.txtTabTitle.text=beanFootTabs.name
-        holder.relativeItemView?.isClickable = true
-        holder.relativeItemView?.isFocusable = true
+        holder.relativeItemView.isClickable = true
+        holder.relativeItemView.isFocusable = true
         // The listener is replaced on every bind because holders are recycled. position is the one
         // captured at this bind.
-        holder.relativeItemView?.setOnClickListener {
+        holder.relativeItemView.setOnClickListener {
             AppConstants.selectedViewIndex = position
             // The selection is stored first and then every row is rebound so the underlines
             // redraw. The callback runs last, after the adapter state is updated.

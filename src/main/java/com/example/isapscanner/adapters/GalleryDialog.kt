@@ -28,7 +28,7 @@ class GalleryDialog(
         dialog.setContentView(R.layout.dialog_fullscreen_gallery)
         val viewPager = dialog.findViewById<ViewPager2>(R.id.viewPager)
         val adapter =
-            com.example.isapscanner.adapters.FullScreenPagerAdapter(arrImages)
+            FullScreenPagerAdapter(arrImages)
         val btnClose = dialog.findViewById<ImageView>(R.id.btnClose)
         viewPager.adapter = adapter
         // false jumps directly to the page without a smooth scroll through the earlier pages.

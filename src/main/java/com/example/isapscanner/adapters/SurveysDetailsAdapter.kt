@@ -2,6 +2,7 @@ package com.example.isapscanner.adapters
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -173,7 +174,7 @@ class SurveysDetailsAdapter : RecyclerView.Adapter<SurveysDetailsAdapter.MyViewH
                             val dialog = Dialog(activity)
                             dialog.setCancelable(true)
                             dialog.setContentView(R.layout.dialog_comman_layout)
-                            dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+                            dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
 
                             //to add animation in dialog

@@ -38,7 +38,7 @@ class ActionHubCallback(
             if (rs.status.count > 0) {
                 // Only responses with count > 0 are cached, so an empty or error result is never
                 // stored under actionsCacheKey.
-                if (useActionCache) (AppConstants.actionsCache as MutableMap<String, beanActions?>)[actionsCacheKey] = rs
+                if (useActionCache) AppConstants.actionsCache[actionsCacheKey] = rs
                 // The response goes to showActionList together with the overlay, list, adapter and
                 // RecyclerView.
                 AppConstants.showActionList(

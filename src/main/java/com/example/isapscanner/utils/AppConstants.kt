@@ -650,7 +650,7 @@ object AppConstants {
                     " @hostName='" + sqlText(userHostName) + "',@userCode='" + sqlText(userCode) + "',@ObjType='" + sqlText(CONST_OBJ_TYPE) + "',@DocNum=" + DocNum + ",@LineNum='" + sqlText(LineNum) + "',@Scenario='" + sqlText(CONST_SCENARIO) + "', @ItemCode='" + sqlText(ItemCode) + "', @WhsCode='" + sqlText(whsCode) +
                     "', @Variable='" + sqlText(objActionTable.variable) + "'"
 
-            dialogBottomSheetDialog!!.dismiss()
+            dialogBottomSheetDialog.dismiss()
 
             showActionAnswersBottomSheet(objActionTable, baseURL)
 
@@ -772,7 +772,7 @@ object AppConstants {
     ) {
         logD("ACTION Request", "URL => $baseActionURL")
 
-        relativeProgressMain!!.visibility = View.VISIBLE
+        relativeProgressMain.visibility = View.VISIBLE
 
         val call = API.getAPI(activityMain).getActionAnswersList(appDatabase, baseActionURL)
         call.enqueue(ActionAnswerCallback(recyclerActionAnswer, arrActionAnswers, adapterActionAnswers))
@@ -905,7 +905,7 @@ object AppConstants {
     fun simpleActionExecuteWithInfoDialog(baseActionURL: String, action: String, actionTitle: String) {
         logD("ACTION => ", "URL => $baseActionURL")
 
-        relativeProgressMain!!.visibility = View.VISIBLE
+        relativeProgressMain.visibility = View.VISIBLE
 
         var call = API.getAPI(activityMain).getSubActionList(appDatabase, baseActionURL)
         call.enqueue(SimpleActionExecuteCallback(action))
@@ -914,7 +914,7 @@ object AppConstants {
     fun executeCanClose(baseActionURL: String, action: String, actionType: String) {
         logE("ACTION => ", "URL => $baseActionURL")
 
-        relativeProgressMain!!.visibility = View.VISIBLE
+        relativeProgressMain.visibility = View.VISIBLE
 
         var call = API.getAPI(activityMain).getSubActionList(appDatabase, baseActionURL)
         call.enqueue(ExecuteCanCloseCallback(actionType, action))
@@ -1171,8 +1171,8 @@ object AppConstants {
         val dialog = Dialog(activity)
         dialog.setCancelable(true)
         dialog.setContentView(R.layout.dialog_printlabel)
-        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialog!!.window!!.setWindowAnimations(R.style.DialogAnimation)
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window!!.setWindowAnimations(R.style.DialogAnimation)
         val wm = activity.window.attributes
         wm.width = WindowManager.LayoutParams.MATCH_PARENT
         activity.window.attributes = wm
@@ -1254,8 +1254,8 @@ object AppConstants {
         val dialog = Dialog(activity)
         dialog.setCancelable(true)
         dialog.setContentView(R.layout.dialog_comman_layout)
-        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialog!!.window!!.setWindowAnimations(R.style.DialogAnimation)
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window!!.setWindowAnimations(R.style.DialogAnimation)
         val wm = activity.window.attributes
         wm.width = WindowManager.LayoutParams.MATCH_PARENT
         activity.window.attributes = wm
@@ -1322,7 +1322,7 @@ object AppConstants {
             paramName = "ITEMS"
             urlCommand ="$commandtCalculateValue$paramName @hostName='$hostName',@ObjType='$objType'," +
                     "@userCode='$userCode',@DocNum='$docNum',@LineNum=$LineNum, " +
-                    "@Serial='$serial',@CartonSerial='${CartonSerial}${"Item"}'," +
+                    "@Serial='$serial',@CartonSerial='${CartonSerial}Item'," +
                     " @ModeBox='0', @WhsCode='$warehouseName', @LocCode='$locCode',@Scenario='$scenario',@View='$footerView',@Type='$Type'," +
                     " @LineType='$LineType'"
         }else if (activityName.equals("BoxActivity")) {
@@ -1346,8 +1346,8 @@ object AppConstants {
 
         logD("CALCULATEVALUE Request", "URL => $urlCommand")
 
-        activity!!.runOnUiThread { relativeProgressCal.visibility = View.VISIBLE }
-        API.getAPI(activity!!).getCalculateValue(appDatabase, urlCommand)
+        activity.runOnUiThread { relativeProgressCal.visibility = View.VISIBLE }
+        API.getAPI(activity).getCalculateValue(appDatabase, urlCommand)
             .enqueue(CalculateValueCallback(activity, scanneValue, isZebraScanner, paramName, relativeProgressCal))
 
     }

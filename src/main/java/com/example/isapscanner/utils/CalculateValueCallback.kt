@@ -165,7 +165,7 @@ class CalculateValueCallback(
         } else {
             AppConstants.scannResult = scanneValue
             activity.runOnUiThread { relativeProgressCal.visibility = View.GONE }
-            AppConstants.refreshUI(activity, sound!!, message, action ?: "", filter, scan, rebuilMeta, quantity)
+            AppConstants.refreshUI(activity, sound, message, action ?: "", filter, scan, rebuilMeta, quantity)
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.RelativeLayout
 
-import com.example.isapscanner.models.beanAttachment.Table
 import com.example.isapscanner.models.beanAttachment.beanAttachmentData
 import com.example.isapscanner.models.beanAttachment.responseAttachmentCallBack
 
@@ -28,8 +27,8 @@ class SendAttachmentDataCallback(private val relativeProgressCal: RelativeLayout
 
             val rowCount = jsonResponseData.status.count
             // A positive status.count means the first table row's message wins; otherwise the
-            // status-level message is used. Row 0 must be this package's Table.
-            var message = if (rowCount > 0) (jsonResponseData.table[0] as Table).message else jsonResponseData.status.message
+            // status-level message is used.
+            var message = if (rowCount > 0) jsonResponseData.table[0].message else jsonResponseData.status.message
 
             // If message is empty after extraction, set it to "File uploaded successfully"
             if (message.isNullOrBlank()) {

@@ -5,7 +5,6 @@ import android.util.Log
 import android.view.View
 import android.widget.RelativeLayout
 
-import com.example.isapscanner.models.beanAttachment.Table
 import com.example.isapscanner.models.beanAttachment.beanAttachmentData
 import com.example.isapscanner.models.beanAttachment.responseAttachmentCallBack
 
@@ -32,7 +31,7 @@ class SendPhotoDataCallback(private val relativeProgressCal: RelativeLayout, pri
             val rowCount = jsonResponseData.status.count
             // A positive status.count takes the message from table row 0; otherwise the status
             // message is used.
-            var message = if (rowCount > 0) (jsonResponseData.table[0] as Table).message else jsonResponseData.status.message
+            var message = if (rowCount > 0) jsonResponseData.table[0].message else jsonResponseData.status.message
 
             // If message is empty after extraction, set it to "Photo uploaded successfully"
             if (message.isNullOrBlank()) {

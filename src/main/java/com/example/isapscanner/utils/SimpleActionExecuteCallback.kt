@@ -3,7 +3,6 @@ package com.example.isapscanner.utils
 import android.view.View
 
 import com.example.isapscanner.activities.DocumentLinesActivity
-import com.example.isapscanner.models.actionsubModel.Table
 import com.example.isapscanner.models.actionsubModel.actionsubModel
 
 import retrofit2.Call
@@ -30,11 +29,11 @@ class SimpleActionExecuteCallback(
         // Only table row 0 is read, and only when status.count > 0. Null rebuildMeta and action
         // become "", so later checks never see null.
         val (message, sound, id, rebuildMeta, action) = if (jsonResponseData != null && jsonResponseData.status.count > 0) {
-            val msg = (jsonResponseData.table[0] as Table).Message
-            val snd = (jsonResponseData.table[0] as Table).Sound
-            val idValue = (jsonResponseData.table[0] as Table).ID
-            val rm = (jsonResponseData.table[0] as Table).RebuildMeta ?: ""
-            val act = (jsonResponseData.table[0] as Table).Action ?: ""
+            val msg = jsonResponseData.table[0].Message
+            val snd = jsonResponseData.table[0].Sound
+            val idValue = jsonResponseData.table[0].ID
+            val rm = jsonResponseData.table[0].RebuildMeta ?: ""
+            val act = jsonResponseData.table[0].Action ?: ""
             
             Tuple5(msg, snd, idValue, rm, act)
         } else {

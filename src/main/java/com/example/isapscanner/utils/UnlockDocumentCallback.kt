@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.RelativeLayout
 
-import com.example.isapscanner.models.beanCenterScenarios.Table
 import com.example.isapscanner.models.beanCenterScenarios.beanCenterScenarios
 
 import retrofit2.Call
@@ -36,7 +35,7 @@ class UnlockDocumentCallback(
         // This checks that the table is non-empty rather than status.count. A null body or an
         // empty table means no toast.
         if (jsonResponseData != null && jsonResponseData.table.isNotEmpty()) {
-            message = (jsonResponseData.table[0] as Table).message ?: ""
+            message = jsonResponseData.table[0].message ?: ""
         }
 
         if (message.isNotEmpty()) {
