@@ -53,15 +53,15 @@ class SettingsActivity : AppCompatActivity() {
         idSwitch=findViewById(R.id.idSwitch)
         switchDemoSystem=findViewById(R.id.switchDemoSystem)
 
-        val preTsnm = getStringPreference(this, AppPreference.appServer)
-        val preTnum = getStringPreference(this, AppPreference.appPort)
-        val preDbng = getStringPreference(this, AppPreference.appDatabase)
+        val preServer = getStringPreference(this, AppPreference.appServer)
+        val prePort = getStringPreference(this, AppPreference.appPort)
+        val preDatabase = getStringPreference(this, AppPreference.appDatabase)
         val preTimeout = getStringPreference(this, AppPreference.appTimeout)
         val preInterval = getStringPreference(this, AppPreference.messageInterval)
 
         // An empty stored server is written back as the default, so later reads of the preference
         // find a value.
-        if (preTsnm == "")
+        if (preServer == "")
         {
             AppConstants.appServer= AppConstants.appServerDefault
             edtServerAddressDetail.setText(AppConstants.appServerDefault)
@@ -71,9 +71,9 @@ class SettingsActivity : AppCompatActivity() {
         }
         else
         {
-            AppConstants.appServer = preTsnm
-            edtServerAddressDetail.setText(preTsnm)
-            edtServerAddressDetail.setSelection(preTsnm.length)
+            AppConstants.appServer = preServer
+            edtServerAddressDetail.setText(preServer)
+            edtServerAddressDetail.setSelection(preServer.length)
         }
 
         if(getStringPreference(this, AppPreference.isSSL) == "true"){
@@ -91,10 +91,10 @@ class SettingsActivity : AppCompatActivity() {
 
         // The port is shown as stored, with no default applied here, so an empty preference leaves
         // the field empty.
-        AppConstants.appPort = preTnum
-        edtPortNumberDetail.setText(preTnum)
+        AppConstants.appPort = prePort
+        edtPortNumberDetail.setText(prePort)
 
-        if (preDbng == "")
+        if (preDatabase == "")
         {
             AppConstants.appDatabase= AppConstants.appDatabaseDefault
             edtDefaultDatabaseDetail.setText(AppConstants.appDatabaseDefault)
@@ -102,8 +102,8 @@ class SettingsActivity : AppCompatActivity() {
         }
         else
         {
-            AppConstants.appDatabase = preDbng
-            edtDefaultDatabaseDetail.setText(preDbng)
+            AppConstants.appDatabase = preDatabase
+            edtDefaultDatabaseDetail.setText(preDatabase)
         }
 
         if (preTimeout == "")
@@ -136,9 +136,9 @@ class SettingsActivity : AppCompatActivity() {
 
         edtDeviceDetail.setOnEditorActionListener { v, actionId, event ->
             if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_NEXT) {
-                val Dname = edtDeviceDetail.text.toString().trim()
-                setStringPreference(this, AppPreference.device_name, Dname)
-                AppConstants.appDeviceName = Dname
+                val deviceName = edtDeviceDetail.text.toString().trim()
+                setStringPreference(this, AppPreference.device_name, deviceName)
+                AppConstants.appDeviceName = deviceName
             }
             // Returning false leaves the event unconsumed, so the keyboard still performs its own
             // action, such as moving focus.
@@ -148,89 +148,89 @@ class SettingsActivity : AppCompatActivity() {
         // pressed.
         edtDeviceDetail.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
-                val Dname = edtDeviceDetail.text.toString().trim()
-                setStringPreference(this, AppPreference.device_name, Dname)
-                AppConstants.appDeviceName= Dname
+                val deviceName = edtDeviceDetail.text.toString().trim()
+                setStringPreference(this, AppPreference.device_name, deviceName)
+                AppConstants.appDeviceName= deviceName
             }
         }
 
         edtServerAddressDetail.setOnEditorActionListener { v, actionId, event ->
             if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_NEXT) {
-                val Dname = edtServerAddressDetail.text.toString().trim()
-                setStringPreference(this, AppPreference.appServer, Dname)
-                if (!switchDemoSystem.isChecked) AppConstants.appServer = Dname
+                val serverName = edtServerAddressDetail.text.toString().trim()
+                setStringPreference(this, AppPreference.appServer, serverName)
+                if (!switchDemoSystem.isChecked) AppConstants.appServer = serverName
             }
             false
         }
         edtServerAddressDetail.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
-                val Dname = edtServerAddressDetail.text.toString().trim()
-                setStringPreference(this, AppPreference.appServer, Dname)
-                if (!switchDemoSystem.isChecked) AppConstants.appServer= Dname
+                val serverName = edtServerAddressDetail.text.toString().trim()
+                setStringPreference(this, AppPreference.appServer, serverName)
+                if (!switchDemoSystem.isChecked) AppConstants.appServer= serverName
             }
         }
 
         edtPortNumberDetail.setOnEditorActionListener { v, actionId, event ->
             if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_NEXT) {
-                val Dname = edtPortNumberDetail.text.toString().trim()
-                setStringPreference(this, AppPreference.appPort, Dname)
-                if (!switchDemoSystem.isChecked) AppConstants.appPort = Dname
+                val portNumber = edtPortNumberDetail.text.toString().trim()
+                setStringPreference(this, AppPreference.appPort, portNumber)
+                if (!switchDemoSystem.isChecked) AppConstants.appPort = portNumber
             }
             false
         }
         edtPortNumberDetail.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
-                val Dname = edtPortNumberDetail.text.toString().trim()
-                setStringPreference(this, AppPreference.appPort, Dname)
-                if (!switchDemoSystem.isChecked) AppConstants.appPort= Dname
+                val portNumber = edtPortNumberDetail.text.toString().trim()
+                setStringPreference(this, AppPreference.appPort, portNumber)
+                if (!switchDemoSystem.isChecked) AppConstants.appPort= portNumber
             }
         }
 
         edtDefaultDatabaseDetail.setOnEditorActionListener { v, actionId, event ->
             if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_NEXT) {
-                val Dname = edtDefaultDatabaseDetail.text.toString().trim()
-                setStringPreference(this, AppPreference.appDatabase, Dname)
-                if (!switchDemoSystem.isChecked) AppConstants.appDatabase = Dname
+                val databaseName = edtDefaultDatabaseDetail.text.toString().trim()
+                setStringPreference(this, AppPreference.appDatabase, databaseName)
+                if (!switchDemoSystem.isChecked) AppConstants.appDatabase = databaseName
             }
             false
         }
         edtDefaultDatabaseDetail.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
-                val Dname = edtDefaultDatabaseDetail.text.toString().trim()
-                setStringPreference(this, AppPreference.appDatabase, Dname)
-                if (!switchDemoSystem.isChecked) AppConstants.appDatabase= Dname
+                val databaseName = edtDefaultDatabaseDetail.text.toString().trim()
+                setStringPreference(this, AppPreference.appDatabase, databaseName)
+                if (!switchDemoSystem.isChecked) AppConstants.appDatabase= databaseName
             }
         }
 
         edtTimeoutDetail.setOnEditorActionListener { v, actionId, event ->
             if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_GO) {
-                val Dname = edtTimeoutDetail.text.toString().trim()
-                setStringPreference(this, AppPreference.appTimeout, Dname)
-                if (!switchDemoSystem.isChecked) AppConstants.appTimeout = Dname
+                val timeout = edtTimeoutDetail.text.toString().trim()
+                setStringPreference(this, AppPreference.appTimeout, timeout)
+                if (!switchDemoSystem.isChecked) AppConstants.appTimeout = timeout
             }
             false
         }
         edtTimeoutDetail.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
-                val Dname = edtTimeoutDetail.text.toString().trim()
-                setStringPreference(this, AppPreference.appTimeout, Dname)
-                if (!switchDemoSystem.isChecked) AppConstants.appTimeout= Dname
+                val timeout = edtTimeoutDetail.text.toString().trim()
+                setStringPreference(this, AppPreference.appTimeout, timeout)
+                if (!switchDemoSystem.isChecked) AppConstants.appTimeout= timeout
             }
         }
 
         edtMessageInterval.setOnEditorActionListener { v, actionId, event ->
             if ((event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_GO) {
-                val Dname = edtMessageInterval.text.toString().trim()
-                setStringPreference(this, AppPreference.messageInterval, Dname)
-                if (!switchDemoSystem.isChecked) AppConstants.appMessageInterval = Dname
+                val interval = edtMessageInterval.text.toString().trim()
+                setStringPreference(this, AppPreference.messageInterval, interval)
+                if (!switchDemoSystem.isChecked) AppConstants.appMessageInterval = interval
             }
             false
         }
         edtMessageInterval.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
-                val Dname = edtMessageInterval.text.toString().trim()
-                setStringPreference(this, AppPreference.messageInterval, Dname)
-                if (!switchDemoSystem.isChecked) AppConstants.appMessageInterval= Dname
+                val interval = edtMessageInterval.text.toString().trim()
+                setStringPreference(this, AppPreference.messageInterval, interval)
+                if (!switchDemoSystem.isChecked) AppConstants.appMessageInterval= interval
             }
         }
 

@@ -31,13 +31,13 @@ class SurveysDetailsAdapter : RecyclerView.Adapter<SurveysDetailsAdapter.MyViewH
      */
     private lateinit var activity: Activity
     private lateinit var clickListener: (objSurveys: beanSurveysDetailsTable) -> Unit
-    private lateinit var clickViewBilder: ((parentlayout: RelativeLayout, objSyncProduction: beanSurveysDetailsTable) -> Unit)
+    private lateinit var clickViewBilder: ((parentlayout: RelativeLayout, objSurveys: beanSurveysDetailsTable) -> Unit)
     private lateinit var arrSurveysDetails: ArrayList<beanSurveysDetailsTable>
 
     fun setData(mActivity: Activity,
                 marrSurveysDetails: ArrayList<beanSurveysDetailsTable>,
                 clickListener: (objSurveys: beanSurveysDetailsTable) -> Unit,
-                clickViewBilder: ((parentlayout: RelativeLayout, objSyncProduction: beanSurveysDetailsTable) -> Unit)
+                clickViewBilder: ((parentlayout: RelativeLayout, objSurveys: beanSurveysDetailsTable) -> Unit)
     ) {
 
         this.activity = mActivity

@@ -1259,17 +1259,17 @@ object AppConstants {
         val wm = activity.window.attributes
         wm.width = WindowManager.LayoutParams.MATCH_PARENT
         activity.window.attributes = wm
-        val T_title = dialog.findViewById(R.id.textTitle) as TextView
-        val T_restart = dialog.findViewById(R.id.buttonCancel) as Button
-        T_restart.text = "NO"
-        val T_exit = dialog.findViewById(R.id.buttonOk) as Button
-        T_exit.text = "YES"
-        T_title.visibility = View.VISIBLE
-        T_title.text = message
-        T_restart.setOnClickListener {
+        val txtTitle = dialog.findViewById(R.id.textTitle) as TextView
+        val btnNo = dialog.findViewById(R.id.buttonCancel) as Button
+        btnNo.text = "NO"
+        val btnYes = dialog.findViewById(R.id.buttonOk) as Button
+        btnYes.text = "YES"
+        txtTitle.visibility = View.VISIBLE
+        txtTitle.text = message
+        btnNo.setOnClickListener {
             dialog.dismiss()
         }
-        T_exit.setOnClickListener {
+        btnYes.setOnClickListener {
             dialog.dismiss()
         }
         dialog.show()
@@ -1375,7 +1375,7 @@ object AppConstants {
 
 
     fun refreshUI(activity: Activity, soundName: String, message: String = "", action: String = "", filter: String = "",
-                  scan: String = "", rebuildMeta11: String, quantity: String = "") {
+                  scan: String = "", rebuildMeta: String, quantity: String = "") {
 
         val intent = Intent("com.interconcept.isapscanner.refresh")
         val extras = Bundle()
@@ -1392,8 +1392,8 @@ object AppConstants {
         if (soundName != "") {
             extras.putString("com.interconcept.isapscanner.refresh.sound", soundName)
         }
-        if (rebuildMeta11 != "") {
-            extras.putString("com.interconcept.isapscanner.refresh.metarefresh", rebuildMeta11)
+        if (rebuildMeta != "") {
+            extras.putString("com.interconcept.isapscanner.refresh.metarefresh", rebuildMeta)
         }
         if (quantity != "") {
             extras.putString("com.interconcept.isapscanner.refresh.quantity", quantity)
@@ -1815,7 +1815,7 @@ object AppConstants {
 
         //Devices
         val device_name  =  AppPreference.getStringPreference(activity, AppPreference.device_name)
-        val accessToken =  AppPreference.getStringPreference(activity, AppPreference.user_code)
+        val userCode =  AppPreference.getStringPreference(activity, AppPreference.user_code)
         val s_WhsCode =  AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
         val command_value = "ITEMS"
 
@@ -1838,7 +1838,7 @@ object AppConstants {
 
         //Devices
         val device_name  =  AppPreference.getStringPreference(activity, AppPreference.device_name)
-        val accessToken =  AppPreference.getStringPreference(activity, AppPreference.user_code)
+        val userCode =  AppPreference.getStringPreference(activity, AppPreference.user_code)
         val s_WhsCode =  AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
         val command_value = "BOX"
 
@@ -1862,12 +1862,12 @@ object AppConstants {
 
         //Devices
         val device_name  =  AppPreference.getStringPreference(activity, AppPreference.device_name)
-        val accessToken =  AppPreference.getStringPreference(activity, AppPreference.user_code)
+        val userCode =  AppPreference.getStringPreference(activity, AppPreference.user_code)
         val s_WhsCode =  AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
         val command_value = "SURVEY"
 
         var command = "$commandtgetInfoSurveys" + command_value + " @hostName='" + sqlText(device_name) + "',@ObjType='" + sqlText(objScenariosMain.objType) +
-                "',@userCode='" + sqlText(accessToken) + "', @DocNum='" + sqlText(DocNum) + "', @LineNum='" + sqlText(LineNum) +
+                "',@userCode='" + sqlText(userCode) + "', @DocNum='" + sqlText(DocNum) + "', @LineNum='" + sqlText(LineNum) +
                 "',@View='0', @LocCode='" + sqlText(LocCode) + "', @Variable='',@Param='', @Answer='' "
 
         relativeProgressCal.visibility = View.VISIBLE
@@ -1886,12 +1886,12 @@ object AppConstants {
 
         //Devices
         val device_name  =  AppPreference.getStringPreference(activity, AppPreference.device_name)
-        val accessToken =  AppPreference.getStringPreference(activity, AppPreference.user_code)
+        val userCode =  AppPreference.getStringPreference(activity, AppPreference.user_code)
         val s_WhsCode =  AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
         val command_value = "SURVEY"
 
         var command = "$commandtgetInfoSurveys" + command_value + " @hostName='" + sqlText(device_name) + "',@ObjType='" + sqlText(objScenariosMain.objType) +
-                "',@userCode='" + sqlText(accessToken) + "', @DocNum='" + sqlText(DocNum) + "', @LineNum='" + sqlText(LineNum) + "',@View='0', @LocCode='" + sqlText(LocCode) +
+                "',@userCode='" + sqlText(userCode) + "', @DocNum='" + sqlText(DocNum) + "', @LineNum='" + sqlText(LineNum) + "',@View='0', @LocCode='" + sqlText(LocCode) +
                 "', @Variable='',@Param='', @Answer='' "
 
         relativeProgressCal.visibility = View.VISIBLE
@@ -1934,7 +1934,7 @@ object AppConstants {
         relativeProgress.visibility = View.VISIBLE
 
         val device_name  =  AppPreference.getStringPreference(activty, AppPreference.device_name)
-        val accessToken =  AppPreference.getStringPreference(activty, AppPreference.user_code)
+        val userCode =  AppPreference.getStringPreference(activty, AppPreference.user_code)
         val fileName = file.name.replace("꞉", "").replace("?", "").replace("&","")
 
         var inputStream = activty.contentResolver.openInputStream(uriPath)
@@ -1945,7 +1945,7 @@ object AppConstants {
         val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val formattedDate = formatter.format(Date())
 
-        API.getAPI(activty).uploadAttachment(appDatabase, uploadAttachment, device_name, accessToken,
+        API.getAPI(activty).uploadAttachment(appDatabase, uploadAttachment, device_name, userCode,
             this.ObjType, this.Scenario,  this.DocNum, "0", "", "", "", "ATTACHMENT", formattedDate, part)
             .enqueue(UploadSingleFileCallback(relativeProgress, activty, onAttachmentListener, file))
 
@@ -1963,7 +1963,7 @@ object AppConstants {
         relativeProgress.visibility = View.VISIBLE
 
         val device_name  =  AppPreference.getStringPreference(activty, AppPreference.device_name)
-        val accessToken =  AppPreference.getStringPreference(activty, AppPreference.user_code)
+        val userCode =  AppPreference.getStringPreference(activty, AppPreference.user_code)
         val fileName = file.name.replace("꞉", "").replace("?", "").replace("&","")
 
         var inputStream = activty.contentResolver.openInputStream(uriPath)
@@ -1974,7 +1974,7 @@ object AppConstants {
         val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val formattedDate = formatter.format(Date())
 
-        API.getAPI(activty).uploadAttachment(appDatabase, uploadAttachment, device_name, accessToken,
+        API.getAPI(activty).uploadAttachment(appDatabase, uploadAttachment, device_name, userCode,
             this.ObjType, this.Scenario,  this.DocNum, "0", "", "", "", "PICTURE", formattedDate,part)
             .enqueue(UploadPhotoFileCallback(relativeProgress, activty, onAttachmentListener, file))
     }
@@ -1984,10 +1984,10 @@ object AppConstants {
 
         //Devices
         val device_name  =  AppPreference.getStringPreference(activity, AppPreference.device_name)
-        val accessToken =  AppPreference.getStringPreference(activity, AppPreference.user_code)
+        val userCode =  AppPreference.getStringPreference(activity, AppPreference.user_code)
 
         // Quotes are doubled so the name stays inside the SQL string literal
-        var command = "$uploadAttachment" + "@app='" + sqlText(appName) + "', @Hostname='" + sqlText(device_name) + "', @UserCode='" + sqlText(accessToken) +
+        var command = "$uploadAttachment" + "@app='" + sqlText(appName) + "', @Hostname='" + sqlText(device_name) + "', @UserCode='" + sqlText(userCode) +
                 "', @ObjType='" + sqlText(ObjType) + "', @Scenario='" + sqlText(Scenario) + "', @DocNum='" + sqlText(DocNum) +
                 "', @LineNum=0, @Param='', @Answer='', @Variable='', @Type='PICTURE', @Picture='" + filename?.replace("'", "''") + "'"
 
@@ -2004,10 +2004,10 @@ object AppConstants {
 
         //Devices
         val device_name  =  AppPreference.getStringPreference(activity, AppPreference.device_name)
-        val accessToken =  AppPreference.getStringPreference(activity, AppPreference.user_code)
+        val userCode =  AppPreference.getStringPreference(activity, AppPreference.user_code)
 
         // Quotes are doubled so the name stays inside the SQL string literal
-        var command = "$uploadAttachment" + "@app='" + sqlText(appName) + "', @Hostname='" + sqlText(device_name) + "', @UserCode='" + sqlText(accessToken) +
+        var command = "$uploadAttachment" + "@app='" + sqlText(appName) + "', @Hostname='" + sqlText(device_name) + "', @UserCode='" + sqlText(userCode) +
                 "', @ObjType='" + sqlText(ObjType) + "', @Scenario='" + sqlText(Scenario) + "', @DocNum='" + sqlText(DocNum) +
                 "', @LineNum=0, @Param='', @Answer='', @Variable='', @Type='ATTACHMENT', @File='" + filename?.replace("'", "''") + "'"
 
@@ -2028,11 +2028,11 @@ object AppConstants {
 
         //Devices
         val device_name  =  AppPreference.getStringPreference(activity, AppPreference.device_name)
-        val accessToken =  AppPreference.getStringPreference(activity, AppPreference.user_code)
+        val userCode =  AppPreference.getStringPreference(activity, AppPreference.user_code)
         val s_WhsCode =  AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
 
         // Quotes are doubled so the answer stays inside the SQL string literal
-        var command = "$getSurveyAnswer" + "@Hostname='" + sqlText(device_name) + "', @UserCode='" + sqlText(accessToken) +
+        var command = "$getSurveyAnswer" + "@Hostname='" + sqlText(device_name) + "', @UserCode='" + sqlText(userCode) +
                 "', @ObjType='" + sqlText(ObjType) + "', @DocNum='" + sqlText(DocNum) +
                 "', @LineNum=-1, @ModeBox='0',@WhsCode='" + sqlText(s_WhsCode) +
                 "', @LocCode='',@ItemCode='', @Scenario='" + sqlText(Scenario) +
