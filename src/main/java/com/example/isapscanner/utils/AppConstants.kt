@@ -1623,7 +1623,6 @@ object AppConstants {
         relativeProgressCal: RelativeLayout,
         onElementListener: onInfoBoxProductListener) {
         val sHostName = AppPreference.getStringPreference(activity, AppPreference.device_name)
-        AppPreference.getStringPreference(activity, AppPreference.user_code)
         val sWhsCode = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
         var getInfoBoxCommand:String =""
         var intFormName :String = ""
@@ -1720,7 +1719,6 @@ object AppConstants {
         relativeProgressCal: RelativeLayout,
         onElementListener: onInfoBoxPartnersListener) {
         val sHostName = AppPreference.getStringPreference(activity, AppPreference.device_name)
-        AppPreference.getStringPreference(activity, AppPreference.user_code)
         val sWhsCode = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
         var getInfoBoxCommand:String =""
         var intFormName :String = ""
@@ -1751,7 +1749,6 @@ object AppConstants {
         relativeProgressCal: RelativeLayout,
         onElementListener: onInfoBoxLocationsListener) {
         val sHostName = AppPreference.getStringPreference(activity, AppPreference.device_name)
-        AppPreference.getStringPreference(activity, AppPreference.user_code)
         val sWhsCode = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
         var getInfoBoxCommand:String =""
         var intFormName :String = ""
@@ -1781,7 +1778,6 @@ object AppConstants {
         relativeProgressCal: RelativeLayout,
         onElementListener: onInfoBoxDocumentListener) {
         val sHostName = AppPreference.getStringPreference(activity, AppPreference.device_name)
-        AppPreference.getStringPreference(activity, AppPreference.user_code)
         val sWhsCode = AppPreference.getStringPreference(activity, AppPreference.whs_code_warehouse)
         var getInfoBoxCommand:String =""
         var intFormName :String = ""
