@@ -41,7 +41,7 @@ class SettingsActivity : AppCompatActivity() {
 
         // getStringExtra returns null when the extra is absent, and toString() turns that into the
         // text "null", so isFrom is never null and only an exact "SplashActivity" matches below.
-        isFrom= intent.getStringExtra("isFrom").toString()
+        isFrom= (intent.getStringExtra("isFrom") as String?).toString()
         lnrBack=findViewById(R.id.lnr_back)
         txtLogin=findViewById(R.id.txtLogin)
         edtDeviceDetail=findViewById(R.id.edtDeviceDetail)
