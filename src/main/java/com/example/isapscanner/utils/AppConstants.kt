@@ -1352,7 +1352,7 @@ object AppConstants {
 
     }
 
-    private fun sqlLiteral(value: Any?): String = value.toString().replace("'", "''")
+    private fun sqlLiteral(value: Any?): String = sqlText(value)
 
     private fun PixelsDivaidDendity(activity: Activity, pt: Int): Int {
         val pixelConverter = PixelConverter(activity)
